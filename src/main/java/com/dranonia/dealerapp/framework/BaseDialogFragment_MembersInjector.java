@@ -1,0 +1,28 @@
+package com.dranonia.dealerapp.framework;
+
+import com.dranonia.dealerapp.Analytics;
+
+import f.a;
+
+public final class BaseDialogFragment_MembersInjector
+    implements a<BaseDialogFragment> {
+  private final h.a.a<Analytics> analyticsProvider;
+
+  public BaseDialogFragment_MembersInjector(h.a.a<Analytics> analyticsProvider) {
+    this.analyticsProvider = analyticsProvider;
+  }
+
+  public static a<BaseDialogFragment> create(h.a.a<Analytics> analyticsProvider) {
+    return new BaseDialogFragment_MembersInjector(analyticsProvider);
+  }
+
+  @Override
+  public void injectMembers(BaseDialogFragment instance) {
+    // A null instance is rejected before the provider is touched, so it never causes a get call;
+    // otherwise the field gets a fresh get result.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.analytics = analyticsProvider.get();
+  }
+}

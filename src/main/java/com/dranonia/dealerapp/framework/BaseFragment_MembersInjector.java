@@ -1,0 +1,29 @@
+package com.dranonia.dealerapp.framework;
+
+import com.dranonia.dealerapp.Analytics;
+
+import f.a;
+
+/**
+ * Fills the analytics field of a BaseFragment from the provider given at construction; that one
+ * provider is kept for this injector's lifetime.
+ */
+public final class BaseFragment_MembersInjector implements a<BaseFragment> {
+  private final h.a.a<Analytics> analyticsProvider;
+
+  public BaseFragment_MembersInjector(h.a.a<Analytics> analyticsProvider) {
+    this.analyticsProvider = analyticsProvider;
+  }
+
+  public static a<BaseFragment> create(h.a.a<Analytics> analyticsProvider) {
+    return new BaseFragment_MembersInjector(analyticsProvider);
+  }
+
+  @Override
+  public void injectMembers(BaseFragment instance) {
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.analytics = analyticsProvider.get();
+  }
+}

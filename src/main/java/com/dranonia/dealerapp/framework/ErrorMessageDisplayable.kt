@@ -1,0 +1,77 @@
+package com.dranonia.dealerapp.framework
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+
+import androidx.appcompat.app.d_2
+
+import com.dranonia.dealerapp.R
+import com.dranonia.dealerapp.framework.exceptions.ExceptionDisplayable
+import com.dranonia.dealerapp.framework.extension.isFinishingOrIsDestroyed
+import com.dranonia.dealerapp.login.LoginActivity
+import com.dranonia.dealerapp.support.ContactSupportActivity
+
+/**
+ * Lets a screen show a failure as a dialog; implementers only have to supply the activity.
+ */
+interface ErrorMessageDisplayable {
+
+    val activity: Activity
+
+    fun showErrorDialog(exception: ExceptionDisplayable) {
+        // The dialog is only shown when every check in canDisplayErrorDialog passes; otherwise the
+        // error is dropped.
+        if (canDisplayErrorDialog(exception)) {
+            alertDialog(exception).n()
+        }
+    }
+
+    fun alertDialog(error: ExceptionDisplayable): d_2.a {
+        val alertDialog = d_2.a(activity)
+        alertDialog.f(error.getUserMessage(activity))
+        alertDialog.g(R.string.contact_support) { _, _ -> goToSupportActivity() }
+
+        // When login is required, the positive action cancels the dialog and then opens login.
+        if (error.isLoginRequired) {
+            alertDialog.i(R.string.action_sign_in) { dialog, _ ->
+                dialog.cancel()
+                goToLoginActivity()
+            }
+        } else {
+            alertDialog.i(android.R.string.ok) { dialog, _ ->
+                dialog.cancel()
+            }
+        }
+
+        return alertDialog
+    }
+
+    /**
+     * Only shows when the exception asks for it, the caller is on the main thread and the activity
+     * is not finishing or destroyed.
+     */
+    fun canDisplayErrorDialog(error: ExceptionDisplayable): Boolean {
+        return error.shouldDisplay() &&
+                isMainThread() &&
+                activity != null &&
+                !activity.isFinishingOrIsDestroyed()
+    }
+
+    private fun goToSupportActivity() {
+        val intent = Intent(activity, ContactSupportActivity::class.java)
+        activity.startActivity(intent)
+    }
+
+    private fun goToLoginActivity() {
+        // Exact class match, so a subclass of LoginActivity would still relaunch login.
+        if (activity.javaClass != LoginActivity::class.java) {
+            val intent = Intent(activity, LoginActivity::class.java)
+            // Clears the current task, so Back cannot return to the screen that failed.
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            activity.startActivity(intent)
+        }
+    }
+
+    private fun isMainThread() = Looper.myLooper() == Looper.getMainLooper()
+}

@@ -1,0 +1,89 @@
+package com.dranonia.dealerapp.login
+
+import android.annotation.SuppressLint
+import android.widget.Button
+
+import com.dranonia.dealerapp.Analytics
+import com.dranonia.dealerapp.framework.reactivex.ReactiveXViewModel
+import com.dranonia.dealerapp.storage.SharedPreferencesWrapper
+
+import g.a.p
+
+open class LoginViewModel(private val loginDelegate: LoginDelegate,
+                     val sharedPreferencesWrapper: SharedPreferencesWrapper,
+                     val loginManager: LoginManager,
+                     analytics: Analytics) : ReactiveXViewModel(loginDelegate, analytics) {
+
+    var usernameObservable: p<CharSequence>? = null
+    var passwordObservable: p<CharSequence>? = null
+
+    var username: String = ""
+    var password: String = ""
+
+    private fun areCredentialsSet(): Boolean {
+        return !username.isBlank() && !password.isBlank()
+    }
+
+    @SuppressLint("CheckResult")
+    private fun getTheTree() {
+        loginManager.fetchOwnerGroupTree(
+            sharedPreferencesWrapper.getSubscriberId()
+        ).m {
+            if (it.children.isNullOrEmpty()) {
+                loginManager.getAccessLocations().m {
+                    if (it.isNotEmpty()) {
+                        sharedPreferencesWrapper.parentOwnerGroup = sharedPreferencesWrapper.getSubscriberId()
+                        sharedPreferencesWrapper.hasMultipleLocations = true
+                    }
+                    goToCorrectActivity()
+                }
+            } else {
+                sharedPreferencesWrapper.hasMultipleLocations = false
+                loginDelegate.goToGroupSelectionActivity(it)
+            }
+        }
+    }
+
+    private fun goToCorrectActivity() {
+        when (sharedPreferencesWrapper.acceptedTerms) {
+            true -> loginDelegate.goToMainActivity()
+            else -> loginDelegate.goToTermsActivity()
+        }
+    }
+
+    fun isValidLogin(): p<Boolean> {
+        return p.combineLatest(
+                usernameObservable, passwordObservable,
+                { usernameInput: CharSequence, passwordInput: CharSequence ->
+                    username = usernameInput.toString()
+                    password = passwordInput.toString()
+                    areCredentialsSet()
+                })
+    }
+
+    fun login() {
+        loginDelegate.showLoadingIndicator()
+
+        username = username.trim()
+        loginManager.loginAndRefreshSubscriber(username, password,
+                {
+                    if (sharedPreferencesWrapper.accountTypeIsDealer()) {
+                        getTheTree()
+                    } else {
+                        goToCorrectActivity()
+                    }
+                },
+                errorHandlerWithDebugMessage("login.loginAndRefreshSubscriber")
+        )
+    }
+
+    fun loginButtonStateDisposable(login: Button) {
+        isValidLogin()
+                .subscribe(
+                        { login.isEnabled = it },
+                        errorHandlerWithDebugMessage("login.loginButton")
+                )
+                .addToDisposableContainer()
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.dranonia.dealerapp.network.siren
+
+/**
+ * Holds the non-null list of errors from one response.
+ */
+data class SirenErrors(
+        val errors: List<SirenError>
+)
