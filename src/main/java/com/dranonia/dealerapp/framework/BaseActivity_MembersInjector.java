@@ -2,16 +2,17 @@ package com.dranonia.dealerapp.framework;
 
 import com.dranonia.dealerapp.Analytics;
 
-import f.a;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
-public final class BaseActivity_MembersInjector implements a<BaseActivity> {
-  private final h.a.a<Analytics> analyticsProvider;
+public final class BaseActivity_MembersInjector implements MembersInjector<BaseActivity> {
+  private final Provider<Analytics> analyticsProvider;
 
-  public BaseActivity_MembersInjector(h.a.a<Analytics> analyticsProvider) {
+  public BaseActivity_MembersInjector(Provider<Analytics> analyticsProvider) {
     this.analyticsProvider = analyticsProvider;
   }
 
-  public static a<BaseActivity> create(h.a.a<Analytics> analyticsProvider) {
+  public static MembersInjector<BaseActivity> create(Provider<Analytics> analyticsProvider) {
     return new BaseActivity_MembersInjector(analyticsProvider);
   }
 

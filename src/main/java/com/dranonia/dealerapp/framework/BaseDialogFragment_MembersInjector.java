@@ -2,17 +2,18 @@ package com.dranonia.dealerapp.framework;
 
 import com.dranonia.dealerapp.Analytics;
 
-import f.a;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 public final class BaseDialogFragment_MembersInjector
-    implements a<BaseDialogFragment> {
-  private final h.a.a<Analytics> analyticsProvider;
+    implements MembersInjector<BaseDialogFragment> {
+  private final Provider<Analytics> analyticsProvider;
 
-  public BaseDialogFragment_MembersInjector(h.a.a<Analytics> analyticsProvider) {
+  public BaseDialogFragment_MembersInjector(Provider<Analytics> analyticsProvider) {
     this.analyticsProvider = analyticsProvider;
   }
 
-  public static a<BaseDialogFragment> create(h.a.a<Analytics> analyticsProvider) {
+  public static MembersInjector<BaseDialogFragment> create(Provider<Analytics> analyticsProvider) {
     return new BaseDialogFragment_MembersInjector(analyticsProvider);
   }
 

@@ -2,20 +2,21 @@ package com.dranonia.dealerapp.framework;
 
 import com.dranonia.dealerapp.Analytics;
 
-import f.a;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Fills the analytics field of a BaseFragment from the provider given at construction; that one
  * provider is kept for this injector's lifetime.
  */
-public final class BaseFragment_MembersInjector implements a<BaseFragment> {
-  private final h.a.a<Analytics> analyticsProvider;
+public final class BaseFragment_MembersInjector implements MembersInjector<BaseFragment> {
+  private final Provider<Analytics> analyticsProvider;
 
-  public BaseFragment_MembersInjector(h.a.a<Analytics> analyticsProvider) {
+  public BaseFragment_MembersInjector(Provider<Analytics> analyticsProvider) {
     this.analyticsProvider = analyticsProvider;
   }
 
-  public static a<BaseFragment> create(h.a.a<Analytics> analyticsProvider) {
+  public static MembersInjector<BaseFragment> create(Provider<Analytics> analyticsProvider) {
     return new BaseFragment_MembersInjector(analyticsProvider);
   }
 

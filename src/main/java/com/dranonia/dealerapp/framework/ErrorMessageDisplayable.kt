@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AlertDialog
 
 import com.dranonia.dealerapp.R
 import com.dranonia.dealerapp.framework.exceptions.ExceptionDisplayable
@@ -23,23 +23,23 @@ interface ErrorMessageDisplayable {
         // The dialog is only shown when every check in canDisplayErrorDialog passes; otherwise the
         // error is dropped.
         if (canDisplayErrorDialog(exception)) {
-            alertDialog(exception).n()
+            alertDialog(exception).show()
         }
     }
 
-    fun alertDialog(error: ExceptionDisplayable): d_2.a {
-        val alertDialog = d_2.a(activity)
-        alertDialog.f(error.getUserMessage(activity))
-        alertDialog.g(R.string.contact_support) { _, _ -> goToSupportActivity() }
+    fun alertDialog(error: ExceptionDisplayable): AlertDialog.Builder {
+        val alertDialog = AlertDialog.Builder(activity)
+        alertDialog.setMessage(error.getUserMessage(activity))
+        alertDialog.setNegativeButton(R.string.contact_support) { _, _ -> goToSupportActivity() }
 
         // When login is required, the positive action cancels the dialog and then opens login.
         if (error.isLoginRequired) {
-            alertDialog.i(R.string.action_sign_in) { dialog, _ ->
+            alertDialog.setPositiveButton(R.string.action_sign_in) { dialog, _ ->
                 dialog.cancel()
                 goToLoginActivity()
             }
         } else {
-            alertDialog.i(android.R.string.ok) { dialog, _ ->
+            alertDialog.setPositiveButton(android.R.string.ok) { dialog, _ ->
                 dialog.cancel()
             }
         }

@@ -8,8 +8,10 @@ import com.dranonia.dealerapp.storage.SharedPreferencesWrapper
 import com.dranonia.dealerapp.storage.SubscriberStore
 import com.dranonia.dealerapp.storage.model.Subscriber
 
-import g.a.e0.b
-import g.a.y
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 import java.util.Date
 
@@ -23,26 +25,26 @@ open class LoginManager(
         sharedPreferencesWrapper.clearUser()
     }
 
-    open fun fetchOwnerGroupTree(compCode: String): y<OwnerGroupLocationTreeResponse> {
+    open fun fetchOwnerGroupTree(compCode: String): Single<OwnerGroupLocationTreeResponse> {
         return api.getOwnerGroupTree(compCode)
-                .p(g.a.l0.a.b())
-                .j(g.a.d0.c.a.c())
-                .i {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map {
                     it.toString()
                     sortOwnerGroupTree(it)
                 }
     }
 
-    open fun getAccessLocations(): y<Array<LocationResponse>> {
+    open fun getAccessLocations(): Single<Array<LocationResponse>> {
         return api.getAccessLocations()
-                .p(g.a.l0.a.b())
-                .j(g.a.d0.c.a.c())
-                .i { it }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map { it }
     }
 
-    open fun getSignedInUser(): y<User> {
+    open fun getSignedInUser(): Single<User> {
         return if (isValidLogin()) {
-            y.h(sharedPreferencesWrapper.user())
+            Single.just(sharedPreferencesWrapper.user())
         } else {
             loginRequestSingle(sharedPreferencesWrapper.getUsername(), sharedPreferencesWrapper.getPassword())
         }
@@ -60,20 +62,20 @@ open class LoginManager(
                tokenExpirationTime > currentTimePlusFiveMinutes
     }
 
-    open fun loginAndRefreshSubscriber(username: String, password: String, successHandler: (Subscriber) -> Unit, errorHandler: (Throwable) -> Unit): b {
+    open fun loginAndRefreshSubscriber(username: String, password: String, successHandler: (Subscriber) -> Unit, errorHandler: (Throwable) -> Unit): Disposable {
         return loginRequestSingle(username, password)
-                .g { subscriberSingle(it.subscriberId) }
-                .p(g.a.l0.a.b())
-                .j(g.a.d0.c.a.c())
-                .n(
+                .flatMap { subscriberSingle(it.subscriberId) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         { successHandler(it) },
                         { errorHandler(it) }
                 )
     }
 
-    open fun loginRequestSingle(username: String, password: String): y<User> {
+    open fun loginRequestSingle(username: String, password: String): Single<User> {
         return api.login(username, password)
-                .i {
+                .map {
                     User(
                         username = username,
                         password = password,
@@ -89,11 +91,11 @@ open class LoginManager(
                 }
     }
 
-    open fun subscriberSingle(subscriberId: String): y<Subscriber> {
+    open fun subscriberSingle(subscriberId: String): Single<Subscriber> {
         return api.getBusinessUser()
-                .p(g.a.l0.a.b())
-                .j(g.a.d0.c.a.c())
-                .i {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map {
                     Subscriber(
                             it.compCode,
                             it.companyName,
@@ -105,7 +107,7 @@ open class LoginManager(
                             upp = it.isUpp
                     )
                 }
-                .i {
+                .map {
                     subscriberStore.saveSubscriber(it)
                     it
                 }

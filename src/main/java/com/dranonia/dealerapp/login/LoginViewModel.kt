@@ -7,15 +7,15 @@ import com.dranonia.dealerapp.Analytics
 import com.dranonia.dealerapp.framework.reactivex.ReactiveXViewModel
 import com.dranonia.dealerapp.storage.SharedPreferencesWrapper
 
-import g.a.p
+import io.reactivex.Observable
 
 open class LoginViewModel(private val loginDelegate: LoginDelegate,
                      val sharedPreferencesWrapper: SharedPreferencesWrapper,
                      val loginManager: LoginManager,
                      analytics: Analytics) : ReactiveXViewModel(loginDelegate, analytics) {
 
-    var usernameObservable: p<CharSequence>? = null
-    var passwordObservable: p<CharSequence>? = null
+    var usernameObservable: Observable<CharSequence>? = null
+    var passwordObservable: Observable<CharSequence>? = null
 
     var username: String = ""
     var password: String = ""
@@ -28,9 +28,9 @@ open class LoginViewModel(private val loginDelegate: LoginDelegate,
     private fun getTheTree() {
         loginManager.fetchOwnerGroupTree(
             sharedPreferencesWrapper.getSubscriberId()
-        ).m {
+        ).subscribe { it ->
             if (it.children.isNullOrEmpty()) {
-                loginManager.getAccessLocations().m {
+                loginManager.getAccessLocations().subscribe { it ->
                     if (it.isNotEmpty()) {
                         sharedPreferencesWrapper.parentOwnerGroup = sharedPreferencesWrapper.getSubscriberId()
                         sharedPreferencesWrapper.hasMultipleLocations = true
@@ -51,8 +51,8 @@ open class LoginViewModel(private val loginDelegate: LoginDelegate,
         }
     }
 
-    fun isValidLogin(): p<Boolean> {
-        return p.combineLatest(
+    fun isValidLogin(): Observable<Boolean> {
+        return Observable.combineLatest(
                 usernameObservable, passwordObservable,
                 { usernameInput: CharSequence, passwordInput: CharSequence ->
                     username = usernameInput.toString()

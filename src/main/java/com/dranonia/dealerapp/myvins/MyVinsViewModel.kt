@@ -12,7 +12,7 @@ import com.dranonia.dealerapp.storage.model.InventoryItem
 import com.dranonia.dealerapp.vhr.VhrActions
 import com.dranonia.dealerapp.vhr.VhrRunnable
 
-import g.a.e0.b
+import io.reactivex.disposables.Disposable
 
 import java.util.AbstractList
 
@@ -88,13 +88,13 @@ open class MyVinsViewModel (
         toggleView(displayFavoritesView = false)
     }
 
-    fun runVin(vin: String) : b {
+    fun runVin(vin: String) : Disposable {
         setLoading(true)
         return runVinDisposable(vin, runVinSuccessHandler, runVinErrorHandler)
     }
 
-    fun saveInventoryItem(inventoryItem: InventoryItem): b {
-        return inventoryStore.saveInventoryItem(inventoryItem).l()
+    fun saveInventoryItem(inventoryItem: InventoryItem): Disposable {
+        return inventoryStore.saveInventoryItem(inventoryItem).subscribe()
     }
 
     fun subscribeToInventoryUpdates() {

@@ -8,18 +8,18 @@ import android.graphics.drawable.Drawable
 import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.f_2
+import androidx.recyclerview.widget.ItemTouchHelper
 
 import com.dranonia.dealerapp.R
 
-import d.g.j.a
+import androidx.core.content.ContextCompat
 
 class SwipeToDeleteHelper(val context: Context, val delegate: MyVinsDelegate, private val recyclerView: RecyclerView) {
     /**
      * Fills the gap left while items animate into place with the red background
      */
     fun setupAnimationDecoratorHelper() {
-        recyclerView.addItemDecoration(object : RecyclerView.o() {
+        recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
 
             // These are created on the first draw and reused on every later frame; the initiated
             // flag guards the lateinit field.
@@ -28,26 +28,26 @@ class SwipeToDeleteHelper(val context: Context, val delegate: MyVinsDelegate, pr
 
             private fun initHelper() {
                 background =
-                        ColorDrawable(a.b(context, R.color.dranoniaRed))
+                        ColorDrawable(ContextCompat.getColor(context, R.color.dranoniaRed))
                 initiated = true
             }
 
-            override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.b0) {
+            override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
                 if (!initiated) initHelper()
-                if (parent.itemAnimator!!.p()) {
-                    if (parent.layoutManager!!.K() > 0) {
+                if (parent.itemAnimator!!.isRunning) {
+                    if (parent.layoutManager!!.childCount > 0) {
                         val width = parent.width
                         var verticalGapTop = 0
                         var verticalGapBottom = 0
                         var firstMovingView: View? = null
                         var firstGoneView: View? = null
-                        val childCount = parent.layoutManager!!.K()
+                        val childCount = parent.layoutManager!!.childCount
                         if (childCount > 0) {
                             // The loop keeps the last child with negative translationY and the
                             // first with positive translationY; the gap lies between where they
                             // are drawn.
                             for (i in 0 until childCount) {
-                                val child = parent.layoutManager!!.J(i)!!
+                                val child = parent.layoutManager!!.getChildAt(i)!!
                                 if (child.translationY < 0) {
                                     firstMovingView = child
                                 } else if (child.translationY > 0 && firstGoneView == null) {
@@ -84,7 +84,7 @@ class SwipeToDeleteHelper(val context: Context, val delegate: MyVinsDelegate, pr
 
     fun setupItemTouchHelper() {
         // 4 = swipe to the left
-        val simpleItemTouchCallback = object : f_2.i_2(0, 4) {
+        val simpleItemTouchCallback = object : ItemTouchHelper.SimpleCallback(0, 4) {
 
             private lateinit var background: Drawable
             private lateinit var xMark: Drawable
@@ -93,19 +93,19 @@ class SwipeToDeleteHelper(val context: Context, val delegate: MyVinsDelegate, pr
 
             private fun initHelper() {
                 background =
-                        ColorDrawable(a.b(context, R.color.dranoniaRed))
-                xMark = a.d(context, R.drawable.ic_clear_black_24dp)!!
+                        ColorDrawable(ContextCompat.getColor(context, R.color.dranoniaRed))
+                xMark = ContextCompat.getDrawable(context, R.drawable.ic_clear_black_24dp)!!
                 xMark.setColorFilter(-0x1, PorterDuff.Mode.SRC_ATOP)
                 xMarkMargin = context.resources.getDimension(R.dimen.ic_clear_margin).toInt()
                 initiated = true
             }
 
-            override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.e0, target: RecyclerView.e0): Boolean {
+            override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
                 // Returning false keeps items from being reordered by dragging; only swiping acts.
                 return false
             }
 
-            override fun onSwiped(viewHolder: RecyclerView.e0, direction: Int) {
+            override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
                 delegate.deleteItemAtIndex(viewHolder.adapterPosition)
             }
 
@@ -115,12 +115,12 @@ class SwipeToDeleteHelper(val context: Context, val delegate: MyVinsDelegate, pr
                 return defaultValue * 7
             }
 
-            override fun getSwipeThreshold(viewHolder: RecyclerView.e0): Float {
+            override fun getSwipeThreshold(viewHolder: RecyclerView.ViewHolder): Float {
                 // The item must travel a third of its width, e.g. 297px on a 900px row.
                 return 0.33f
             }
 
-            override fun onChildDraw(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.e0, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
+            override fun onChildDraw(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
                 val itemView = viewHolder.itemView
                 val itemHeight = itemView.bottom - itemView.top
                 // Skip views that no longer have an adapter position.
@@ -149,6 +149,6 @@ class SwipeToDeleteHelper(val context: Context, val delegate: MyVinsDelegate, pr
             }
         }
 
-        f_2(simpleItemTouchCallback).g(recyclerView)
+        ItemTouchHelper(simpleItemTouchCallback).attachToRecyclerView(recyclerView)
     }
 }

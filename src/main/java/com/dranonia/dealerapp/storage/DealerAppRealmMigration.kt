@@ -1,44 +1,44 @@
 package com.dranonia.dealerapp.storage
 
-import io.realm.c0
-import io.realm.j0
-import io.realm.m2
-import io.realm.v2
-import io.realm.x2
+import io.realm.DynamicRealm
+import io.realm.FieldAttribute
+import io.realm.RealmMigration
+import io.realm.RealmObjectSchema
+import io.realm.RealmSchema
 
 import java.util.Date
 
-class DealerAppRealmMigration : m2 {
-    private fun addActionsToInventoryItemSchema(schema: x2, fieldSchema: v2) {
-        schema.e("InventoryItem")?.apply {
-            b("actions", fieldSchema)
+class DealerAppRealmMigration : RealmMigration {
+    private fun addActionsToInventoryItemSchema(schema: RealmSchema, fieldSchema: RealmObjectSchema) {
+        schema.get("InventoryItem")?.apply {
+            addRealmListField("actions", fieldSchema)
         }
     }
 
-    private fun addIsProspectDealerToSchema(schema: x2) {
-        schema.e("Subscriber")?.apply {
-            a("isProspectDealer", Boolean::class.java)
+    private fun addIsProspectDealerToSchema(schema: RealmSchema) {
+        schema.get("Subscriber")?.apply {
+            addField("isProspectDealer", Boolean::class.java)
         }
     }
 
-    private fun addLocationToSchema(schema: x2) {
-        schema.e("Subscriber")?.apply {
-            a("mustProvideLocation", Boolean::class.java)
-                ?.a("latitude", Double::class.java)
-                ?.a("longitude", Double::class.java)
-                ?.l("dealerId", "compCode")
+    private fun addLocationToSchema(schema: RealmSchema) {
+        schema.get("Subscriber")?.apply {
+            addField("mustProvideLocation", Boolean::class.java)
+                ?.addField("latitude", Double::class.java)
+                ?.addField("longitude", Double::class.java)
+                ?.renameField("dealerId", "compCode")
         }
     }
 
-    private fun addProfileCodeToSchema(schema: x2) {
-        schema.e("Subscriber")?.apply {
-            a("profileCode", String::class.java)
+    private fun addProfileCodeToSchema(schema: RealmSchema) {
+        schema.get("Subscriber")?.apply {
+            addField("profileCode", String::class.java)
         }
     }
 
-    private fun addUppToSchema(schema: x2) {
-        schema.e("Subscriber")?.apply {
-            a("isUpp", Boolean::class.java)
+    private fun addUppToSchema(schema: RealmSchema) {
+        schema.get("Subscriber")?.apply {
+            addField("isUpp", Boolean::class.java)
         }
     }
 
@@ -46,60 +46,60 @@ class DealerAppRealmMigration : m2 {
      * Field is built first and passed in here, and this result is then passed to InventoryItem, so
      * the three must stay in that order.
      */
-    private fun createActionSchema(schema: x2, fieldSchema: v2): v2 {
-        return schema.c("Action")
-            .a("name", String::class.java)
-            .b("fields", fieldSchema)
-            .a("method", String::class.java)
-            .a("href", String::class.java)
-            .a("type", String::class.java)
-            .a("accept", String::class.java)
+    private fun createActionSchema(schema: RealmSchema, fieldSchema: RealmObjectSchema): RealmObjectSchema {
+        return schema.create("Action")
+            .addField("name", String::class.java)
+            .addRealmListField("fields", fieldSchema)
+            .addField("method", String::class.java)
+            .addField("href", String::class.java)
+            .addField("type", String::class.java)
+            .addField("accept", String::class.java)
 
     }
 
-    private fun createFieldSchema(schema: x2): v2 {
-        return schema.c("Field")
-            .a("name", String::class.java)
-            .a("type", String::class.java)
-            .a("value", String::class.java)
+    private fun createFieldSchema(schema: RealmSchema): RealmObjectSchema {
+        return schema.create("Field")
+            .addField("name", String::class.java)
+            .addField("type", String::class.java)
+            .addField("value", String::class.java)
     }
 
-    private fun createRecallItemSchema(schema: x2) {
-        schema.c("RecallItem")
-            .a("identifier", String::class.java, j0.PRIMARY_KEY)
-            .a("vin", String::class.java)
-            .a("yearMakeModel", String::class.java)
-            .a("campaignCode", String::class.java)
-            .a("campaignDescription", String::class.java)
+    private fun createRecallItemSchema(schema: RealmSchema) {
+        schema.create("RecallItem")
+            .addField("identifier", String::class.java, FieldAttribute.PRIMARY_KEY)
+            .addField("vin", String::class.java)
+            .addField("yearMakeModel", String::class.java)
+            .addField("campaignCode", String::class.java)
+            .addField("campaignDescription", String::class.java)
     }
 
-    private fun createSubscriberSchema(schema: x2) {
-        schema.c("Subscriber")
-            .a("dealerId", String::class.java, j0.PRIMARY_KEY)
-            .a("isUclDealer", Boolean::class.java)
-            .a("lastUpdatedDate", Date::class.java)
+    private fun createSubscriberSchema(schema: RealmSchema) {
+        schema.create("Subscriber")
+            .addField("dealerId", String::class.java, FieldAttribute.PRIMARY_KEY)
+            .addField("isUclDealer", Boolean::class.java)
+            .addField("lastUpdatedDate", Date::class.java)
     }
 
     /**
-     * When e or k gives null, the safe call skips the step without failing. The three fields stop
-     * at the first null in the chain.
+     * When get or removeField gives null, the safe call skips the step without failing. The three
+     * fields stop at the first null in the chain.
      */
-    private fun deconstructYearMakeModel(schema: x2) {
-        schema.e("RecallItem")?.apply {
-            k("yearMakeModel")?.apply {
-                a("year", String::class.java)
-                    ?.a("make", String::class.java)
-                    ?.a("model", String::class.java)
+    private fun deconstructYearMakeModel(schema: RealmSchema) {
+        schema.get("RecallItem")?.apply {
+            removeField("yearMakeModel")?.apply {
+                addField("year", String::class.java)
+                    ?.addField("make", String::class.java)
+                    ?.addField("model", String::class.java)
             }
         }
     }
 
-    private fun migrateFromVersion0(realm: c0?, schema: x2) {
+    private fun migrateFromVersion0(realm: DynamicRealm?, schema: RealmSchema) {
         createSubscriberSchema(schema)
         migrateFromVersion1(realm, schema)
     }
 
-    private fun migrateFromVersion1(realm: c0?, schema: x2) {
+    private fun migrateFromVersion1(realm: DynamicRealm?, schema: RealmSchema) {
         addActionsToInventoryItemSchema(
             schema,
             createActionSchema(schema, createFieldSchema(schema))
@@ -107,7 +107,7 @@ class DealerAppRealmMigration : m2 {
         migrateFromVersion2(realm, schema)
     }
 
-    private fun migrateFromVersion2(realm: c0?, schema: x2) {
+    private fun migrateFromVersion2(realm: DynamicRealm?, schema: RealmSchema) {
         createRecallItemSchema(schema)
         migrateFromVersion3(realm, schema)
     }
@@ -115,7 +115,7 @@ class DealerAppRealmMigration : m2 {
     /**
      * The RecallItem and Subscriber removals run before those types' schemas are reshaped here.
      */
-    private fun migrateFromVersion3(realm: c0?, schema: x2) {
+    private fun migrateFromVersion3(realm: DynamicRealm?, schema: RealmSchema) {
         removeRecallItem(realm)
         deconstructYearMakeModel(schema)
         removeSubscriber(realm)
@@ -123,13 +123,13 @@ class DealerAppRealmMigration : m2 {
         migrateFromVersion4(realm, schema)
     }
 
-    private fun migrateFromVersion4(realm: c0?, schema: x2) {
+    private fun migrateFromVersion4(realm: DynamicRealm?, schema: RealmSchema) {
         removeSubscriber(realm)
         addIsProspectDealerToSchema(schema)
         migrateFromVersion5(realm, schema)
     }
 
-    private fun migrateFromVersion5(realm: c0?, schema: x2) {
+    private fun migrateFromVersion5(realm: DynamicRealm?, schema: RealmSchema) {
         removeSubscriber(realm)
         addProfileCodeToSchema(schema)
         migrateFromVersion6(realm, schema)
@@ -139,17 +139,17 @@ class DealerAppRealmMigration : m2 {
      * This is the last step. A new version must be chained from here and given its own case in
      * migrate.
      */
-    private fun migrateFromVersion6(realm: c0?, schema: x2) {
+    private fun migrateFromVersion6(realm: DynamicRealm?, schema: RealmSchema) {
         removeSubscriber(realm)
         addUppToSchema(schema)
     }
 
-    private fun removeRecallItem(realm: c0?) {
-        realm?.b0("RecallItem")
+    private fun removeRecallItem(realm: DynamicRealm?) {
+        realm?.delete("RecallItem")
     }
 
-    private fun removeSubscriber(realm: c0?) {
-        realm?.b0("Subscriber")
+    private fun removeSubscriber(realm: DynamicRealm?) {
+        realm?.delete("Subscriber")
     }
 
     /**
@@ -157,8 +157,8 @@ class DealerAppRealmMigration : m2 {
      * every later step in order up to version 6. Any other oldVersion, or a null realm, does
      * nothing.
      */
-    override fun migrate(realm: c0?, oldVersion: Long, newVersion: Long) {
-        realm?.T()?.apply {
+    override fun migrate(realm: DynamicRealm?, oldVersion: Long, newVersion: Long) {
+        realm?.schema?.apply {
             when (oldVersion) {
                 0L -> migrateFromVersion0(realm, this)
                 1L -> migrateFromVersion1(realm, this)

@@ -1,18 +1,18 @@
 package com.dranonia.dealerapp.framework.extension
 
 import android.app.Activity
-import androidx.appcompat.app.e_2
+import androidx.appcompat.app.AppCompatActivity
 
 fun Activity.isFinishingOrIsDestroyed() = this.isFinishing || this.isDestroyed
 
-fun e_2.setupToolbar(toolbarId: Int, title: String? = null, subtitle: String? = null) {
+fun AppCompatActivity.setupToolbar(toolbarId: Int, title: String? = null, subtitle: String? = null) {
     // Must run before the supportActionBar calls below; a null title or subtitle leaves it
     // unchanged.
     setSupportActionBar(findViewById(toolbarId))
 
-    supportActionBar?.s(true)
+    supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-    title?.let { supportActionBar?.z(it) }
+    title?.let { supportActionBar?.setTitle(it) }
 
-    subtitle?.let { supportActionBar?.y(it) }
+    subtitle?.let { supportActionBar?.setSubtitle(it) }
 }

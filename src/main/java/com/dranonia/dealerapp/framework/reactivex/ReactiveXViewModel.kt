@@ -7,15 +7,15 @@ import com.dranonia.dealerapp.framework.ViewModelDelegate
 import com.dranonia.dealerapp.framework.exceptions.ExceptionDisplayable
 import com.dranonia.dealerapp.framework.exceptions.TimeoutException
 import com.dranonia.dealerapp.framework.exceptions.UnhandledException
-import g.a.e0.a
-import g.a.e0.b
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLHandshakeException
 
 abstract class ReactiveXViewModel(val viewModelDelegate: ViewModelDelegate, val analytics: Analytics) {
 
-    private var disposableContainer: a = a()
+    private var disposableContainer: CompositeDisposable = CompositeDisposable()
 
     /**
      * Logs first, then clears the loading flag so the indicator is hidden before the error is
@@ -60,10 +60,10 @@ abstract class ReactiveXViewModel(val viewModelDelegate: ViewModelDelegate, val 
     /**
      * Returns false for a null disposable instead of adding it.
      */
-    fun addToDisposableContainer(disposable: b?) = disposable?.let { disposableContainer.c(it) } ?: false
+    fun addToDisposableContainer(disposable: Disposable?) = disposable?.let { disposableContainer.add(it) } ?: false
 
     fun clearDisposableContainer() {
-        disposableContainer.d()
+        disposableContainer.clear()
     }
 
 

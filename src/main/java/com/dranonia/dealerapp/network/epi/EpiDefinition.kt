@@ -1,6 +1,6 @@
 package com.dranonia.dealerapp.network.epi
 
-import g.a.y
+import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -12,31 +12,31 @@ import retrofit2.http.Query
 interface EpiDefinition {
 
     @GET(BUSINESS_USER_PATH)
-    fun getBusinessUser(): y<BusinessUserResponse>
+    fun getBusinessUser(): Single<BusinessUserResponse>
 
     @GET(OWNER_GROUP_PATH)
-    fun getOwnerGroupLocationTree(): y<OwnerGroupLocationTreeResponse>
+    fun getOwnerGroupLocationTree(): Single<OwnerGroupLocationTreeResponse>
 
     @GET(QUICKVIN_BASE_PATH)
     fun getQuickVin(
         @Query("licensePlate") licensePlate: String,
         @Query("state") state: String
-    ): y<Array<QuickVinItem>>
+    ): Single<Array<QuickVinItem>>
 
     @POST(AUTH_TOKEN_PATH)
-    fun login(@Body loginRequest: LoginRequest): y<LoginResponse>
+    fun login(@Body loginRequest: LoginRequest): Single<LoginResponse>
 
     /**
      * Returns a LoginResponse scoped to the given compCode.
      */
     @POST("auth/dealer_ownergroup/tokens")
-    fun getOwnerGroupToken(@Query("compCode") compCode: String): y<LoginResponse>
+    fun getOwnerGroupToken(@Query("compCode") compCode: String): Single<LoginResponse>
 
     @POST("auth/dealer_changelocation/tokens")
-    fun getUserLocationToken(@Query("compCode") compCode: String): y<LoginResponse>
+    fun getUserLocationToken(@Query("compCode") compCode: String): Single<LoginResponse>
 
     @GET(ACCESS_LOCATIONS_PATH)
-    fun getAccessLocations(): y<Array<LocationResponse>>
+    fun getAccessLocations(): Single<Array<LocationResponse>>
 
     companion object {
 

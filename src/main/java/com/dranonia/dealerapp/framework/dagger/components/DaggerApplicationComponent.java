@@ -56,9 +56,9 @@ import com.dranonia.dealerapp.terms.TermsActivity_MembersInjector;
 import com.dranonia.dealerapp.vhr.VhrActivity;
 import com.dranonia.dealerapp.vhr.VhrActivity_MembersInjector;
 
-import f.b.d_2;
+import dagger.internal.Preconditions;
 
-import h.a.a;
+import javax.inject.Provider;
 
 /**
  * Application-wide component: holds one provider field per dependency and hands those same fields
@@ -69,23 +69,23 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
    * Each provider field is assigned once, in initialize, and then read by every activity
    * component.
    */
-  private a<Context> provideApplicationContextProvider;
+  private Provider<Context> provideApplicationContextProvider;
 
-  private a<SubscriberStore> provideSubscriberStoreProvider;
+  private Provider<SubscriberStore> provideSubscriberStoreProvider;
 
-  private a<Analytics> provideAnalyticsProvider;
+  private Provider<Analytics> provideAnalyticsProvider;
 
-  private a<KeyStoreWrapper> provideKeyStoreWrapperProvider;
+  private Provider<KeyStoreWrapper> provideKeyStoreWrapperProvider;
 
-  private a<SharedPreferencesWrapper> provideSharedPreferencesWrapperProvider;
+  private Provider<SharedPreferencesWrapper> provideSharedPreferencesWrapperProvider;
 
-  private a<InventoryStore> provideInventoryStoreProvider;
+  private Provider<InventoryStore> provideInventoryStoreProvider;
 
-  private a<Api> provideApiProvider;
+  private Provider<Api> provideApiProvider;
 
-  private a<LoginManager> provideLoginManagerProvider;
+  private Provider<LoginManager> provideLoginManagerProvider;
 
-  private a<SettingsWrapper> provideSettingsWrapperProvider;
+  private Provider<SettingsWrapper> provideSettingsWrapperProvider;
 
   /**
    * Private, so instances come only from Builder.build, which has already given every module field
@@ -107,33 +107,33 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   private void initialize(final Builder builder) {
 
     this.provideApplicationContextProvider =
-        f.b.a.a(
+        dagger.internal.DoubleCheck.provider(
             ApplicationModule_ProvideApplicationContextFactory.create(
                 builder.applicationModule));
 
     // Depends only on the context provider; the same realmModule instance also backs the inventory
     // store further down.
     this.provideSubscriberStoreProvider =
-        f.b.a.a(
+        dagger.internal.DoubleCheck.provider(
             RealmModule_ProvideSubscriberStoreFactory.create(
                 builder.realmModule, provideApplicationContextProvider));
 
     // Analytics takes the subscriber store provider, so it cannot move above it; the key store
     // wrapper below in turn needs analytics.
     this.provideAnalyticsProvider =
-        f.b.a.a(
+        dagger.internal.DoubleCheck.provider(
             AnalyticsModule_ProvideAnalyticsFactory.create(
                 builder.analyticsModule, provideSubscriberStoreProvider));
 
     this.provideKeyStoreWrapperProvider =
-        f.b.a.a(
+        dagger.internal.DoubleCheck.provider(
             SecurityModule_ProvideKeyStoreWrapperFactory.create(
                 builder.securityModule, provideApplicationContextProvider, provideAnalyticsProvider));
 
     // End of the chain context, subscriber store, analytics, key store, shared preferences; this
     // provider then feeds both Api and LoginManager below.
     this.provideSharedPreferencesWrapperProvider =
-        f.b.a.a(
+        dagger.internal.DoubleCheck.provider(
             SharedPreferencesModule_ProvideSharedPreferencesWrapperFactory.create(
                 builder.sharedPreferencesModule,
                 provideApplicationContextProvider,
@@ -142,14 +142,14 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     // Needs only context, so it could sit anywhere after the first assignment, but it must stay
     // above Api, which takes it.
     this.provideInventoryStoreProvider =
-        f.b.a.a(
+        dagger.internal.DoubleCheck.provider(
             RealmModule_ProvideInventoryStoreFactory.create(
                 builder.realmModule, provideApplicationContextProvider));
 
     // Takes four earlier providers (analytics, shared preferences, inventory and subscriber
     // store), so it has to come after all of them.
     this.provideApiProvider =
-        f.b.a.a(
+        dagger.internal.DoubleCheck.provider(
             NetworkModule_ProvideApiFactory.create(
                 builder.networkModule,
                 provideAnalyticsProvider,
@@ -160,7 +160,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     // LoginManager needs Api, making this the deepest link in the chain; it must stay below the
     // Api assignment.
     this.provideLoginManagerProvider =
-        f.b.a.a(
+        dagger.internal.DoubleCheck.provider(
             NetworkModule_ProvideLoginManagerFactory.create(
                 builder.networkModule,
                 provideApiProvider,
@@ -170,7 +170,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     // Needs only context and nothing in this method takes it, so it is free to move anywhere after
     // the context assignment.
     this.provideSettingsWrapperProvider =
-        f.b.a.a(
+        dagger.internal.DoubleCheck.provider(
             SettingsModule_ProvideSettingsWrapperFactory.create(
                 builder.settingsModule, provideApplicationContextProvider));
   }
@@ -209,43 +209,43 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
      * Setters return the builder for chaining; setting the same module twice keeps the last one.
      */
     public Builder realmModule(RealmModule realmModule) {
-      d_2.a(realmModule);
+      Preconditions.checkNotNull(realmModule);
       this.realmModule = realmModule;
       return this;
     }
 
     public Builder analyticsModule(AnalyticsModule analyticsModule) {
-      d_2.a(analyticsModule);
+      Preconditions.checkNotNull(analyticsModule);
       this.analyticsModule = analyticsModule;
       return this;
     }
 
     public Builder securityModule(SecurityModule securityModule) {
-      d_2.a(securityModule);
+      Preconditions.checkNotNull(securityModule);
       this.securityModule = securityModule;
       return this;
     }
 
     public Builder sharedPreferencesModule(SharedPreferencesModule sharedPreferencesModule) {
-      d_2.a(sharedPreferencesModule);
+      Preconditions.checkNotNull(sharedPreferencesModule);
       this.sharedPreferencesModule = sharedPreferencesModule;
       return this;
     }
 
     public Builder networkModule(NetworkModule networkModule) {
-      d_2.a(networkModule);
+      Preconditions.checkNotNull(networkModule);
       this.networkModule = networkModule;
       return this;
     }
 
     public Builder settingsModule(SettingsModule settingsModule) {
-      d_2.a(settingsModule);
+      Preconditions.checkNotNull(settingsModule);
       this.settingsModule = settingsModule;
       return this;
     }
 
     public Builder applicationModule(ApplicationModule applicationModule) {
-      d_2.a(applicationModule);
+      Preconditions.checkNotNull(applicationModule);
       this.applicationModule = applicationModule;
       return this;
     }
@@ -291,39 +291,39 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   private final class ActivityComponentImpl implements ActivityComponent {
     private final ActivityModule activityModule;
 
-    private f.a<LoginActivity> loginActivityMembersInjector;
+    private dagger.MembersInjector<LoginActivity> loginActivityMembersInjector;
 
-    private f.a<SplashActivity> splashActivityMembersInjector;
+    private dagger.MembersInjector<SplashActivity> splashActivityMembersInjector;
 
-    private f.a<VhrActivity> vhrActivityMembersInjector;
+    private dagger.MembersInjector<VhrActivity> vhrActivityMembersInjector;
 
-    private f.a<MainActivity> mainActivityMembersInjector;
+    private dagger.MembersInjector<MainActivity> mainActivityMembersInjector;
 
-    private f.a<WebActivity> webActivityMembersInjector;
+    private dagger.MembersInjector<WebActivity> webActivityMembersInjector;
 
-    private f.a<TermsActivity> termsActivityMembersInjector;
+    private dagger.MembersInjector<TermsActivity> termsActivityMembersInjector;
 
-    private f.a<LocationPermissionActivity> locationPermissionActivityMembersInjector;
+    private dagger.MembersInjector<LocationPermissionActivity> locationPermissionActivityMembersInjector;
 
-    private f.a<MyVinsFragment> myVinsFragmentMembersInjector;
+    private dagger.MembersInjector<MyVinsFragment> myVinsFragmentMembersInjector;
 
-    private f.a<SettingsFragment> settingsFragmentMembersInjector;
+    private dagger.MembersInjector<SettingsFragment> settingsFragmentMembersInjector;
 
-    private f.a<EnterVinDialogFragment> enterVinDialogFragmentMembersInjector;
+    private dagger.MembersInjector<EnterVinDialogFragment> enterVinDialogFragmentMembersInjector;
 
-    private f.a<HomeFragment> homeFragmentMembersInjector;
+    private dagger.MembersInjector<HomeFragment> homeFragmentMembersInjector;
 
-    private f.a<SettingsActivity> settingsActivityMembersInjector;
+    private dagger.MembersInjector<SettingsActivity> settingsActivityMembersInjector;
 
-    private f.a<ContactSupportActivity> contactSupportActivityMembersInjector;
+    private dagger.MembersInjector<ContactSupportActivity> contactSupportActivityMembersInjector;
 
-    private f.a<GroupSelectionActivity> groupSelectionActivityMembersInjector;
+    private dagger.MembersInjector<GroupSelectionActivity> groupSelectionActivityMembersInjector;
 
     /**
      * Injectors are built once here and reused by every inject call on this component.
      */
     private ActivityComponentImpl(ActivityModule activityModule) {
-      d_2.a(activityModule);
+      Preconditions.checkNotNull(activityModule);
       this.activityModule = activityModule;
       initialize();
     }

@@ -2,10 +2,10 @@ package com.dranonia.dealerapp.framework.dagger.modules;
 
 import android.app.Activity;
 
-import f.b.b;
-import f.b.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class ActivityModule_ProvideActivityFactory implements b<Activity> {
+public final class ActivityModule_ProvideActivityFactory implements Factory<Activity> {
   private final ActivityModule module;
 
   public ActivityModule_ProvideActivityFactory(ActivityModule module) {
@@ -17,11 +17,11 @@ public final class ActivityModule_ProvideActivityFactory implements b<Activity> 
     // Calls provideActivity on every get(). Nothing is cached here, so each call returns whatever
     // the module gives at that moment.
     Activity provided = module.provideActivity();
-    d_2.b(provided, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable @Provides method");
     return provided;
   }
 
-  public static b<Activity> create(ActivityModule module) {
+  public static Factory<Activity> create(ActivityModule module) {
     return new ActivityModule_ProvideActivityFactory(module);
   }
 }

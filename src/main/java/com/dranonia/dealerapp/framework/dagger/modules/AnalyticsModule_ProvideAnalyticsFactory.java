@@ -3,21 +3,21 @@ package com.dranonia.dealerapp.framework.dagger.modules;
 import com.dranonia.dealerapp.Analytics;
 import com.dranonia.dealerapp.storage.SubscriberStore;
 
-import f.b.b;
-import f.b.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import h.a.a;
+import javax.inject.Provider;
 
-public final class AnalyticsModule_ProvideAnalyticsFactory implements b<Analytics> {
+public final class AnalyticsModule_ProvideAnalyticsFactory implements Factory<Analytics> {
   private final AnalyticsModule module;
-  private final a<SubscriberStore> subscriberStoreProvider;
+  private final Provider<SubscriberStore> subscriberStoreProvider;
 
   /**
    * Stores the provider without calling it, so no SubscriberStore is built until get() runs.
    */
   public AnalyticsModule_ProvideAnalyticsFactory(
       AnalyticsModule module,
-      a<SubscriberStore> subscriberStoreProvider) {
+      Provider<SubscriberStore> subscriberStoreProvider) {
     this.module = module;
     this.subscriberStoreProvider = subscriberStoreProvider;
   }
@@ -27,13 +27,13 @@ public final class AnalyticsModule_ProvideAnalyticsFactory implements b<Analytic
     // A SubscriberStore is fetched on every get() and passed straight to provideAnalytics. This
     // class keeps no result between calls.
     Analytics provided = module.provideAnalytics(subscriberStoreProvider.get());
-    d_2.b(provided, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable @Provides method");
     return provided;
   }
 
-  public static b<Analytics> create(
+  public static Factory<Analytics> create(
       AnalyticsModule module,
-      a<SubscriberStore> subscriberStoreProvider) {
+      Provider<SubscriberStore> subscriberStoreProvider) {
     return new AnalyticsModule_ProvideAnalyticsFactory(module, subscriberStoreProvider);
   }
 }

@@ -6,17 +6,17 @@ import com.dranonia.dealerapp.storage.SharedPreferencesWrapper;
 import com.dranonia.dealerapp.storage.SubscriberStore;
 import com.dranonia.dealerapp.storage.inventory.InventoryStore;
 
-import f.b.b;
-import f.b.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import h.a.a;
+import javax.inject.Provider;
 
-public final class NetworkModule_ProvideApiFactory implements b<Api> {
+public final class NetworkModule_ProvideApiFactory implements Factory<Api> {
   private final NetworkModule module;
-  private final a<Analytics> analyticsProvider;
-  private final a<SharedPreferencesWrapper> sharedPreferencesWrapperProvider;
-  private final a<InventoryStore> inventoryStoreProvider;
-  private final a<SubscriberStore> subscriberStoreProvider;
+  private final Provider<Analytics> analyticsProvider;
+  private final Provider<SharedPreferencesWrapper> sharedPreferencesWrapperProvider;
+  private final Provider<InventoryStore> inventoryStoreProvider;
+  private final Provider<SubscriberStore> subscriberStoreProvider;
 
   /**
    * Only stores the four providers. None is called here, so building this factory never builds its
@@ -24,10 +24,10 @@ public final class NetworkModule_ProvideApiFactory implements b<Api> {
    */
   public NetworkModule_ProvideApiFactory(
       NetworkModule module,
-      a<Analytics> analyticsProvider,
-      a<SharedPreferencesWrapper> sharedPreferencesWrapperProvider,
-      a<InventoryStore> inventoryStoreProvider,
-      a<SubscriberStore> subscriberStoreProvider) {
+      Provider<Analytics> analyticsProvider,
+      Provider<SharedPreferencesWrapper> sharedPreferencesWrapperProvider,
+      Provider<InventoryStore> inventoryStoreProvider,
+      Provider<SubscriberStore> subscriberStoreProvider) {
     this.module = module;
     this.analyticsProvider = analyticsProvider;
     this.sharedPreferencesWrapperProvider = sharedPreferencesWrapperProvider;
@@ -43,16 +43,16 @@ public final class NetworkModule_ProvideApiFactory implements b<Api> {
     Api provided = module.provideApi(analyticsProvider.get(), sharedPreferencesWrapperProvider.get(), inventoryStoreProvider.get(), subscriberStoreProvider.get());
     // Keep this ahead of the return so the null message is reached before the caller gets the
     // value.
-    d_2.b(provided, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable @Provides method");
     return provided;
   }
 
-  public static b<Api> create(
+  public static Factory<Api> create(
       NetworkModule module,
-      a<Analytics> analyticsProvider,
-      a<SharedPreferencesWrapper> sharedPreferencesWrapperProvider,
-      a<InventoryStore> inventoryStoreProvider,
-      a<SubscriberStore> subscriberStoreProvider) {
+      Provider<Analytics> analyticsProvider,
+      Provider<SharedPreferencesWrapper> sharedPreferencesWrapperProvider,
+      Provider<InventoryStore> inventoryStoreProvider,
+      Provider<SubscriberStore> subscriberStoreProvider) {
     return new NetworkModule_ProvideApiFactory(module, analyticsProvider, sharedPreferencesWrapperProvider, inventoryStoreProvider, subscriberStoreProvider);
   }
 }

@@ -5,16 +5,16 @@ import com.dranonia.dealerapp.network.Api;
 import com.dranonia.dealerapp.storage.SharedPreferencesWrapper;
 import com.dranonia.dealerapp.storage.SubscriberStore;
 
-import f.b.b;
-import f.b.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import h.a.a;
+import javax.inject.Provider;
 
-public final class NetworkModule_ProvideLoginManagerFactory implements b<LoginManager> {
+public final class NetworkModule_ProvideLoginManagerFactory implements Factory<LoginManager> {
   private final NetworkModule module;
-  private final a<Api> apiProvider;
-  private final a<SharedPreferencesWrapper> sharedPreferencesWrapperProvider;
-  private final a<SubscriberStore> subscriberStoreProvider;
+  private final Provider<Api> apiProvider;
+  private final Provider<SharedPreferencesWrapper> sharedPreferencesWrapperProvider;
+  private final Provider<SubscriberStore> subscriberStoreProvider;
 
   /**
    * Stores the providers without calling them. Api and the stores are only resolved when get()
@@ -22,9 +22,9 @@ public final class NetworkModule_ProvideLoginManagerFactory implements b<LoginMa
    */
   public NetworkModule_ProvideLoginManagerFactory(
       NetworkModule module,
-      a<Api> apiProvider,
-      a<SharedPreferencesWrapper> sharedPreferencesWrapperProvider,
-      a<SubscriberStore> subscriberStoreProvider) {
+      Provider<Api> apiProvider,
+      Provider<SharedPreferencesWrapper> sharedPreferencesWrapperProvider,
+      Provider<SubscriberStore> subscriberStoreProvider) {
     this.module = module;
     this.apiProvider = apiProvider;
     this.sharedPreferencesWrapperProvider = sharedPreferencesWrapperProvider;
@@ -37,15 +37,15 @@ public final class NetworkModule_ProvideLoginManagerFactory implements b<LoginMa
     // Every get() resolves all three again and calls provideLoginManager anew, with nothing cached
     // here.
     LoginManager provided = module.provideLoginManager(apiProvider.get(), sharedPreferencesWrapperProvider.get(), subscriberStoreProvider.get());
-    d_2.b(provided, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable @Provides method");
     return provided;
   }
 
-  public static b<LoginManager> create(
+  public static Factory<LoginManager> create(
       NetworkModule module,
-      a<Api> apiProvider,
-      a<SharedPreferencesWrapper> sharedPreferencesWrapperProvider,
-      a<SubscriberStore> subscriberStoreProvider) {
+      Provider<Api> apiProvider,
+      Provider<SharedPreferencesWrapper> sharedPreferencesWrapperProvider,
+      Provider<SubscriberStore> subscriberStoreProvider) {
     return new NetworkModule_ProvideLoginManagerFactory(module, apiProvider, sharedPreferencesWrapperProvider, subscriberStoreProvider);
   }
 }

@@ -7,30 +7,30 @@ import com.dranonia.dealerapp.storage.inventory.InventoryStore
 
 import dagger.Module
 import dagger.Provides
-import io.realm.h2
-import io.realm.w1
+import io.realm.Realm
+import io.realm.RealmConfiguration
 import javax.inject.Singleton
 
 @Module
 class RealmModule {
 
     /**
-     * Cached so InventoryStore and SubscriberStore share the same w1 instance.
+     * Cached so InventoryStore and SubscriberStore share the same Realm instance.
      */
-    private var realm: w1? = null
+    private var realm: Realm? = null
     private val REALM_SCHEMA_VERSION = 7L
 
     /**
      * Runs at most once; the first provider to run creates the instance and later providers reuse
      * it.
      */
-    private fun realmInstance(context: Context): w1 {
-        w1.v0(context)
-        val builder = h2.a()
-        builder.g(REALM_SCHEMA_VERSION)
-        builder.c()
-        builder.a(true)
-        val newRealm = w1.s0(builder.b())
+    private fun realmInstance(context: Context): Realm {
+        Realm.init(context)
+        val builder = RealmConfiguration.Builder()
+        builder.schemaVersion(REALM_SCHEMA_VERSION)
+        builder.deleteRealmIfMigrationNeeded()
+        builder.allowWritesOnUiThread(true)
+        val newRealm = Realm.getInstance(builder.build())
         realm = newRealm
 
         return newRealm

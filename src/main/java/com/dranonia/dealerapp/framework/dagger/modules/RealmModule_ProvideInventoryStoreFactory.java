@@ -4,18 +4,18 @@ import android.content.Context;
 
 import com.dranonia.dealerapp.storage.inventory.InventoryStore;
 
-import f.b.b;
-import f.b.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import h.a.a;
+import javax.inject.Provider;
 
-public final class RealmModule_ProvideInventoryStoreFactory implements b<InventoryStore> {
+public final class RealmModule_ProvideInventoryStoreFactory implements Factory<InventoryStore> {
   private final RealmModule module;
-  private final a<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
   public RealmModule_ProvideInventoryStoreFactory(
       RealmModule module,
-      a<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -25,13 +25,13 @@ public final class RealmModule_ProvideInventoryStoreFactory implements b<Invento
     // The Context is fetched from the provider on each get(), not at construction.
     // provideInventoryStore runs once per get(), and no instance is kept here.
     InventoryStore provided = module.provideInventoryStore(contextProvider.get());
-    d_2.b(provided, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable @Provides method");
     return provided;
   }
 
-  public static b<InventoryStore> create(
+  public static Factory<InventoryStore> create(
       RealmModule module,
-      a<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     // Returns a new factory on every call. No shared instance is reused.
     return new RealmModule_ProvideInventoryStoreFactory(module, contextProvider);
   }

@@ -4,18 +4,18 @@ import android.content.Context;
 
 import com.dranonia.dealerapp.storage.SubscriberStore;
 
-import f.b.b;
-import f.b.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import h.a.a;
+import javax.inject.Provider;
 
-public final class RealmModule_ProvideSubscriberStoreFactory implements b<SubscriberStore> {
+public final class RealmModule_ProvideSubscriberStoreFactory implements Factory<SubscriberStore> {
   private final RealmModule module;
-  private final a<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
   public RealmModule_ProvideSubscriberStoreFactory(
       RealmModule module,
-      a<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -25,13 +25,13 @@ public final class RealmModule_ProvideSubscriberStoreFactory implements b<Subscr
     // provideSubscriberStore runs on every get() with a freshly fetched Context. This class keeps
     // no instance between calls.
     SubscriberStore provided = module.provideSubscriberStore(contextProvider.get());
-    d_2.b(provided, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable @Provides method");
     return provided;
   }
 
-  public static b<SubscriberStore> create(
+  public static Factory<SubscriberStore> create(
       RealmModule module,
-      a<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     // Returns a new factory on every call. No shared instance is reused.
     return new RealmModule_ProvideSubscriberStoreFactory(module, contextProvider);
   }

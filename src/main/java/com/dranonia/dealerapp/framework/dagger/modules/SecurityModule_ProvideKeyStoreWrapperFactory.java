@@ -5,23 +5,23 @@ import android.content.Context;
 import com.dranonia.dealerapp.Analytics;
 import com.dranonia.dealerapp.security.KeyStoreWrapper;
 
-import f.b.b;
-import f.b.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import h.a.a;
+import javax.inject.Provider;
 
-public final class SecurityModule_ProvideKeyStoreWrapperFactory implements b<KeyStoreWrapper> {
+public final class SecurityModule_ProvideKeyStoreWrapperFactory implements Factory<KeyStoreWrapper> {
   private final SecurityModule module;
-  private final a<Context> contextProvider;
-  private final a<Analytics> analyticsProvider;
+  private final Provider<Context> contextProvider;
+  private final Provider<Analytics> analyticsProvider;
 
   /**
    * Holds the Context and Analytics providers unresolved until get() runs.
    */
   public SecurityModule_ProvideKeyStoreWrapperFactory(
       SecurityModule module,
-      a<Context> contextProvider,
-      a<Analytics> analyticsProvider) {
+      Provider<Context> contextProvider,
+      Provider<Analytics> analyticsProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.analyticsProvider = analyticsProvider;
@@ -32,14 +32,14 @@ public final class SecurityModule_ProvideKeyStoreWrapperFactory implements b<Key
     // Context is resolved before Analytics, since Java evaluates arguments left to right. Each
     // get() repeats both lookups and calls provideKeyStoreWrapper again.
     KeyStoreWrapper provided = module.provideKeyStoreWrapper(contextProvider.get(), analyticsProvider.get());
-    d_2.b(provided, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable @Provides method");
     return provided;
   }
 
-  public static b<KeyStoreWrapper> create(
+  public static Factory<KeyStoreWrapper> create(
       SecurityModule module,
-      a<Context> contextProvider,
-      a<Analytics> analyticsProvider) {
+      Provider<Context> contextProvider,
+      Provider<Analytics> analyticsProvider) {
     return new SecurityModule_ProvideKeyStoreWrapperFactory(module, contextProvider, analyticsProvider);
   }
 }

@@ -4,18 +4,18 @@ import android.content.Context;
 
 import com.dranonia.dealerapp.settings.SettingsWrapper;
 
-import f.b.b;
-import f.b.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import h.a.a;
+import javax.inject.Provider;
 
-public final class SettingsModule_ProvideSettingsWrapperFactory implements b<SettingsWrapper> {
+public final class SettingsModule_ProvideSettingsWrapperFactory implements Factory<SettingsWrapper> {
   private final SettingsModule module;
-  private final a<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
   public SettingsModule_ProvideSettingsWrapperFactory(
       SettingsModule module,
-      a<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     // Only keeps the provider. No Context is requested until get() runs.
     this.module = module;
     this.contextProvider = contextProvider;
@@ -26,13 +26,13 @@ public final class SettingsModule_ProvideSettingsWrapperFactory implements b<Set
     // The Context is fetched on every get() and provideSettingsWrapper is called anew each time.
     // Nothing is cached here.
     SettingsWrapper provided = module.provideSettingsWrapper(contextProvider.get());
-    d_2.b(provided, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable @Provides method");
     return provided;
   }
 
-  public static b<SettingsWrapper> create(
+  public static Factory<SettingsWrapper> create(
       SettingsModule module,
-      a<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     return new SettingsModule_ProvideSettingsWrapperFactory(module, contextProvider);
   }
 }

@@ -5,15 +5,15 @@ import android.content.Context;
 import com.dranonia.dealerapp.security.KeyStoreWrapper;
 import com.dranonia.dealerapp.storage.SharedPreferencesWrapper;
 
-import f.b.b;
-import f.b.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import h.a.a;
+import javax.inject.Provider;
 
-public final class SharedPreferencesModule_ProvideSharedPreferencesWrapperFactory implements b<SharedPreferencesWrapper> {
+public final class SharedPreferencesModule_ProvideSharedPreferencesWrapperFactory implements Factory<SharedPreferencesWrapper> {
   private final SharedPreferencesModule module;
-  private final a<Context> contextProvider;
-  private final a<KeyStoreWrapper> keyStoreWrapperProvider;
+  private final Provider<Context> contextProvider;
+  private final Provider<KeyStoreWrapper> keyStoreWrapperProvider;
 
   /**
    * The KeyStoreWrapper provider is held, not called, so building this factory does not build a
@@ -21,8 +21,8 @@ public final class SharedPreferencesModule_ProvideSharedPreferencesWrapperFactor
    */
   public SharedPreferencesModule_ProvideSharedPreferencesWrapperFactory(
       SharedPreferencesModule module,
-      a<Context> contextProvider,
-      a<KeyStoreWrapper> keyStoreWrapperProvider) {
+      Provider<Context> contextProvider,
+      Provider<KeyStoreWrapper> keyStoreWrapperProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.keyStoreWrapperProvider = keyStoreWrapperProvider;
@@ -33,14 +33,14 @@ public final class SharedPreferencesModule_ProvideSharedPreferencesWrapperFactor
     // Context is resolved before KeyStoreWrapper because arguments evaluate left to right. Each
     // get() calls provideSharedPreferencesWrapper again and returns that value without caching.
     SharedPreferencesWrapper provided = module.provideSharedPreferencesWrapper(contextProvider.get(), keyStoreWrapperProvider.get());
-    d_2.b(provided, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable @Provides method");
     return provided;
   }
 
-  public static b<SharedPreferencesWrapper> create(
+  public static Factory<SharedPreferencesWrapper> create(
       SharedPreferencesModule module,
-      a<Context> contextProvider,
-      a<KeyStoreWrapper> keyStoreWrapperProvider) {
+      Provider<Context> contextProvider,
+      Provider<KeyStoreWrapper> keyStoreWrapperProvider) {
     return new SharedPreferencesModule_ProvideSharedPreferencesWrapperFactory(module, contextProvider, keyStoreWrapperProvider);
   }
 }

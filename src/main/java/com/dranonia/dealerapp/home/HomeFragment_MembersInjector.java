@@ -1,0 +1,71 @@
+package com.dranonia.dealerapp.home;
+
+import com.dranonia.dealerapp.Analytics;
+import com.dranonia.dealerapp.login.LoginManager;
+import com.dranonia.dealerapp.network.Api;
+import com.dranonia.dealerapp.settings.SettingsWrapper;
+import com.dranonia.dealerapp.storage.SharedPreferencesWrapper;
+import com.dranonia.dealerapp.storage.SubscriberStore;
+import com.dranonia.dealerapp.storage.inventory.InventoryStore;
+
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
+public final class HomeFragment_MembersInjector implements MembersInjector<HomeFragment> {
+  private final Provider<Analytics> analyticsProvider;
+  private final Provider<InventoryStore> inventoryStoreProvider;
+  private final Provider<SubscriberStore> subscriberStoreProvider;
+  private final Provider<SharedPreferencesWrapper> sharedPreferencesWrapperProvider;
+  private final Provider<SettingsWrapper> settingsWrapperProvider;
+  private final Provider<Api> apiProvider;
+  private final Provider<LoginManager> loginManagerProvider;
+
+  public HomeFragment_MembersInjector(
+      Provider<Analytics> analyticsProvider,
+      Provider<InventoryStore> inventoryStoreProvider,
+      Provider<SubscriberStore> subscriberStoreProvider,
+      Provider<SharedPreferencesWrapper> sharedPreferencesWrapperProvider,
+      Provider<SettingsWrapper> settingsWrapperProvider,
+      Provider<Api> apiProvider,
+      Provider<LoginManager> loginManagerProvider) {
+    this.analyticsProvider = analyticsProvider;
+    this.inventoryStoreProvider = inventoryStoreProvider;
+    this.subscriberStoreProvider = subscriberStoreProvider;
+    this.sharedPreferencesWrapperProvider = sharedPreferencesWrapperProvider;
+    this.settingsWrapperProvider = settingsWrapperProvider;
+    this.apiProvider = apiProvider;
+    this.loginManagerProvider = loginManagerProvider;
+  }
+
+  public static MembersInjector<HomeFragment> create(
+      Provider<Analytics> analyticsProvider,
+      Provider<InventoryStore> inventoryStoreProvider,
+      Provider<SubscriberStore> subscriberStoreProvider,
+      Provider<SharedPreferencesWrapper> sharedPreferencesWrapperProvider,
+      Provider<SettingsWrapper> settingsWrapperProvider,
+      Provider<Api> apiProvider,
+      Provider<LoginManager> loginManagerProvider) {
+    return new HomeFragment_MembersInjector(
+        analyticsProvider,
+        inventoryStoreProvider,
+        subscriberStoreProvider,
+        sharedPreferencesWrapperProvider,
+        settingsWrapperProvider,
+        apiProvider,
+        loginManagerProvider);
+  }
+
+  @Override
+  public void injectMembers(HomeFragment instance) {
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.analytics = analyticsProvider.get();
+    instance.inventoryStore = inventoryStoreProvider.get();
+    instance.subscriberStore = subscriberStoreProvider.get();
+    instance.sharedPreferencesWrapper = sharedPreferencesWrapperProvider.get();
+    instance.settingsWrapper = settingsWrapperProvider.get();
+    instance.api = apiProvider.get();
+    instance.loginManager = loginManagerProvider.get();
+  }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Realm's @PrimaryKey (the real Realm's native library only loads on Android
+ * devices): marks the field that copyToRealmOrUpdate keys stored objects by.
+ */
+package io.realm.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface PrimaryKey {
+}
