@@ -16,6 +16,10 @@ abstract class BaseFragment : Fragment() {
 
     abstract fun injectDependencies()
 
+    fun requireView() = view!!
+
+    fun requireActivity() = activity!!
+
     override fun onCreate(savedInstanceState: Bundle?) {
         injectDependencies()
         super.onCreate(savedInstanceState)

@@ -17,7 +17,7 @@ import com.dranonia.dealerapp.support.ContactSupportActivity
  */
 interface ErrorMessageDisplayable {
 
-    val activity: Activity
+    fun getActivity(): Activity
 
     fun showErrorDialog(exception: ExceptionDisplayable) {
         // The dialog is only shown when every check in canDisplayErrorDialog passes; otherwise the
@@ -28,12 +28,12 @@ interface ErrorMessageDisplayable {
     }
 
     fun alertDialog(error: ExceptionDisplayable): AlertDialog.Builder {
-        val alertDialog = AlertDialog.Builder(activity)
-        alertDialog.setMessage(error.getUserMessage(activity))
+        val alertDialog = AlertDialog.Builder(getActivity())
+        alertDialog.setMessage(error.getUserMessage(getActivity()))
         alertDialog.setNegativeButton(R.string.contact_support) { _, _ -> goToSupportActivity() }
 
         // When login is required, the positive action cancels the dialog and then opens login.
-        if (error.isLoginRequired) {
+        if (error.isLoginRequired()) {
             alertDialog.setPositiveButton(R.string.action_sign_in) { dialog, _ ->
                 dialog.cancel()
                 goToLoginActivity()
@@ -54,22 +54,22 @@ interface ErrorMessageDisplayable {
     fun canDisplayErrorDialog(error: ExceptionDisplayable): Boolean {
         return error.shouldDisplay() &&
                 isMainThread() &&
-                activity != null &&
-                !activity.isFinishingOrIsDestroyed()
+                getActivity() != null &&
+                !getActivity().isFinishingOrIsDestroyed()
     }
 
     private fun goToSupportActivity() {
-        val intent = Intent(activity, ContactSupportActivity::class.java)
-        activity.startActivity(intent)
+        val intent = Intent(getActivity(), ContactSupportActivity::class.java)
+        getActivity().startActivity(intent)
     }
 
     private fun goToLoginActivity() {
         // Exact class match, so a subclass of LoginActivity would still relaunch login.
-        if (activity.javaClass != LoginActivity::class.java) {
-            val intent = Intent(activity, LoginActivity::class.java)
+        if (getActivity().javaClass != LoginActivity::class.java) {
+            val intent = Intent(getActivity(), LoginActivity::class.java)
             // Clears the current task, so Back cannot return to the screen that failed.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-            activity.startActivity(intent)
+            getActivity().startActivity(intent)
         }
     }
 

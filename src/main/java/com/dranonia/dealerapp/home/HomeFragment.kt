@@ -143,8 +143,8 @@ class HomeFragment : BaseFragment(), HomeDelegate {
     private fun displayInventorySnapshotCard() {
         val cardHeader = CardHeader(getString(R.string.inventory_summary), R.drawable.inventory_card_background)
         val cardSubheader = CardSummary(
-            summary = inventorySummaryText(),
-            action = { mainDelegate.goToInventory() }
+            text = inventorySummaryText(),
+            onClickListener = { mainDelegate.goToInventory() }
         )
         val cardButton1 = CardButton(getString(R.string.enter_vin_or_plate_button), { mainDelegate.displayEnterVinDialog() }, R.drawable.secondary_button)
         // The result comes back to onActivityResult under the same request code.
@@ -157,13 +157,13 @@ class HomeFragment : BaseFragment(), HomeDelegate {
     private fun displayNeedLocationPermissionCard() {
         val cardHeader = CardHeader(getString(R.string.vahicle_history_report), R.drawable.inventory_card_background)
         val cardSubheader = CardSummary(
-            summary = getString(R.string.enable_location_permissions),
-            isSelectable = false,
-            action = { mainDelegate.goToInventory() }
+            text = getString(R.string.enable_location_permissions),
+            showWarning = false,
+            onClickListener = { mainDelegate.goToInventory() }
         )
         val cardButton = CardButton(getString(R.string.tap_to_enable_button_text), { launchLocationPermissions() }, R.drawable.primary_button)
 
-        val locationPermissionCard = Card(cardHeader, cardSubheader, cardButton = cardButton)
+        val locationPermissionCard = Card(cardHeader, cardSubheader, leftButton = cardButton)
 
         locationPermissionCard.create(requireView().findViewById<View>(R.id.locationPermissionCard))
     }
@@ -177,7 +177,7 @@ class HomeFragment : BaseFragment(), HomeDelegate {
     }
 
     private fun inventorySummaryText(): String {
-        val inventoryCount = viewModel.inventoryCount
+        val inventoryCount = viewModel.getInventoryCount()
         // The count picks the plural form and also fills the format argument, so a count of 1 uses
         // the singular string.
         return resources.getQuantityString(R.plurals.vins_in_list, inventoryCount, inventoryCount)
@@ -206,7 +206,7 @@ class HomeFragment : BaseFragment(), HomeDelegate {
 
         openRecallButton = cardButton
 
-        val recallsCard = Card(cardHeader, cardButton = cardButton)
+        val recallsCard = Card(cardHeader, leftButton = cardButton)
 
         recallsCard.create(view?.findViewById<View>(R.id.openRecallCard)!!)
 
@@ -231,7 +231,7 @@ class HomeFragment : BaseFragment(), HomeDelegate {
         val cardHeader = CardHeader(getString(R.string.used_car_listings), R.drawable.report_card_background)
         val cardButton = CardButton(getString(R.string.view_my_dashboard), { mainDelegate.viewUclDashboard() }, backgroundColor = R.color.colorPrimary)
 
-        val dashboardCard = Card(cardHeader, cardButton = cardButton)
+        val dashboardCard = Card(cardHeader, leftButton = cardButton)
 
         dashboardCard.create(view?.findViewById<View>(R.id.dashboardCard)!!)
 
@@ -244,7 +244,7 @@ class HomeFragment : BaseFragment(), HomeDelegate {
 
         ratingsAndReviewsButton = cardButton
 
-        val ratingsCard = Card(cardHeader, cardButton = cardButton)
+        val ratingsCard = Card(cardHeader, leftButton = cardButton)
 
         ratingsCard.create(view?.findViewById<View>(R.id.ratingsAndReviewsCard)!!)
 
@@ -261,7 +261,7 @@ class HomeFragment : BaseFragment(), HomeDelegate {
 
         dataResearchRequestButton = cardButton
 
-        val requestCard = Card(cardHeader, cardButton = cardButton)
+        val requestCard = Card(cardHeader, leftButton = cardButton)
 
         requestCard.create(view?.findViewById<View>(R.id.dataResearchRequestCard)!!)
 

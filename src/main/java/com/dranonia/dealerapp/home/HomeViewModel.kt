@@ -41,19 +41,19 @@ class HomeViewModel(val homeDelegate: HomeDelegate,
         val existingUser: Single<User> = if (loginManager.isValidLogin()) {
             Single.just(sharedPreferencesWrapper.user())
         } else {
-            loginManager.loginRequestSingle(sharedPreferencesWrapper.getUsername(),
-                sharedPreferencesWrapper.getPassword())
+            loginManager.loginRequestSingle(sharedPreferencesWrapper.username,
+                sharedPreferencesWrapper.password)
         }
 
         return existingUser
     }
 
     private fun getSubscriberId(): String {
-        return sharedPreferencesWrapper.getSubscriberId()
+        return sharedPreferencesWrapper.subscriberId
     }
 
     private fun getToken(): String {
-        return sharedPreferencesWrapper.getEpiToken()
+        return sharedPreferencesWrapper.epiToken
     }
 
     private fun handleError(cause: Throwable) {
@@ -61,10 +61,10 @@ class HomeViewModel(val homeDelegate: HomeDelegate,
         hideRefreshIndicator()
 
         if (cause is SSLHandshakeException || cause is UnknownHostException) {
-            getErrorHandler()(cause, "home.refreshSubscriber")
+            errorHandler(cause, "home.refreshSubscriber")
         } else {
             // Anything other than a connection failure is reported as an authentication failure
-            getErrorHandler()(AuthenticationException(cause), "home.refreshSubscriber")
+            errorHandler(AuthenticationException(cause), "home.refreshSubscriber")
         }
     }
 
@@ -97,7 +97,7 @@ class HomeViewModel(val homeDelegate: HomeDelegate,
 
     private fun updateDisplayForSubscriber(subscriber: Subscriber) {
         // Display UCL / Prospect Dealer Cards
-        if (subscriber.isUclDealer() || subscriber.isProspectDealer()) {
+        if (subscriber.isUclDealer || subscriber.isProspectDealer) {
             homeDelegate.displayUclDashboardCard()
             homeDelegate.displayRatingsAndReviews()
         } else {
@@ -106,7 +106,7 @@ class HomeViewModel(val homeDelegate: HomeDelegate,
         }
 
         // Display Subscription Based Cards
-        if (subscriber.isUpp()) {
+        if (subscriber.isUpp) {
             homeDelegate.displayRecallReportCard()
         } else {
             homeDelegate.hideRecallReportCard()
@@ -137,16 +137,16 @@ class HomeViewModel(val homeDelegate: HomeDelegate,
 
         // Terms come before location, and at most one screen is launched per call; location is
         // asked for only when it is off and the prompt was never ignored.
-        if (!sharedPreferencesWrapper.getAcceptedTerms()) {
+        if (!sharedPreferencesWrapper.acceptedTerms) {
             homeDelegate.launchTerms()
-        } else if (!homeDelegate.isLocationEnabled() && !sharedPreferencesWrapper.getLocationPermissionsWereIgnored()) {
+        } else if (!homeDelegate.isLocationEnabled() && !sharedPreferencesWrapper.locationPermissionsWereIgnored) {
             homeDelegate.launchLocationPermissions()
         }
     }
 
     fun getInventoryCount() = inventoryStore.getAllInventory().size
 
-    override fun getVhrActions(): VhrActions {
+    override val vhrActions: VhrActions get() {
         return VhrActions(
             homeDelegate,
             api,
@@ -160,14 +160,14 @@ class HomeViewModel(val homeDelegate: HomeDelegate,
 
     fun runVin(vin: String): Disposable {
         // Loading is cleared by the success callback passed below.
-        setLoading(true)
+        isLoading = true
 
-        return runVinDisposable(vin, { setLoading(false) }, errorHandlerWithDebugMessage("home.runVin"))
+        return runVinDisposable(vin, { isLoading = false }, errorHandlerWithDebugMessage("home.runVin"))
     }
 
     fun subscribeToInventoryUpdates() {
         addToDisposableContainer(
-            inventoryStore.getInventoryUpdateSubject().subscribe(
+            inventoryStore.inventoryUpdateSubject.subscribe(
                 { homeDelegate.updateMyVinsCount() },
                 errorHandlerWithDebugMessage("home.updateMyVinsCount")
             )

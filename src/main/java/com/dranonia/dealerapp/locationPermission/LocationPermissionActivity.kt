@@ -22,8 +22,7 @@ class LocationPermissionActivity : BaseActivity(), LocationPermissionDelegate {
     private lateinit var locationPermissionManager: LocationPermissionManager
     private lateinit var viewModel: LocationPermissionViewModel
 
-    override val activity: LocationPermissionActivity
-        get() = this
+    override fun getActivity(): LocationPermissionActivity = this
 
     override fun injectDependencies() {
         DealerApplication.activityComponent(this).inject(this)
@@ -38,13 +37,13 @@ class LocationPermissionActivity : BaseActivity(), LocationPermissionDelegate {
         locationPermissionManager = LocationPermissionManager(
             this,
             {
-                sharedPreferencesWrapper.setHasEverAskedForLocation(true)
-                sharedPreferencesWrapper.setLocationPermissionsWereIgnored(false)
+                sharedPreferencesWrapper.hasEverAskedForLocation = true
+                sharedPreferencesWrapper.locationPermissionsWereIgnored = false
                 finish()
             },
             {
-                sharedPreferencesWrapper.setHasEverAskedForLocation(true)
-                sharedPreferencesWrapper.setLocationPermissionsWereIgnored(false)
+                sharedPreferencesWrapper.hasEverAskedForLocation = true
+                sharedPreferencesWrapper.locationPermissionsWereIgnored = false
                 finish()
             },
             sharedPreferencesWrapper
@@ -96,7 +95,7 @@ class LocationPermissionActivity : BaseActivity(), LocationPermissionDelegate {
 
     fun ignorePermissionsButtonTap(view: View) {
         // Records the user's choice and closes without requesting permission.
-        sharedPreferencesWrapper.setLocationPermissionsWereIgnored(true)
+        sharedPreferencesWrapper.locationPermissionsWereIgnored = true
         finish()
     }
 

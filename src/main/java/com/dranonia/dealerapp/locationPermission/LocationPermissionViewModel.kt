@@ -56,7 +56,7 @@ open class LocationPermissionViewModel(
      * takes the device branch instead.
      */
     fun theyHaveCheckedNever(): Boolean {
-        return sharedPreferencesWrapper.getHasEverAskedForLocation()
+        return sharedPreferencesWrapper.hasEverAskedForLocation
                 && !locationPermissionDelegate.shouldShowRationale()
                 && locationPermissionDelegate.systemLocationIsEnabled()
     }

@@ -63,8 +63,8 @@ class GroupSelectionActivity : BaseActivity(), ExpandableListView.OnChildClickLi
                         )
                     // Subscriber id, location name and the Subscriber record are all written
                     // before goToCorrectActivity starts the next screen.
-                    sharedPreferencesWrapper.setSubscriberId(subscriber.compCode)
-                    sharedPreferencesWrapper.setLocationName(subscriber.companyName)
+                    sharedPreferencesWrapper.subscriberId = subscriber.compCode
+                    sharedPreferencesWrapper.locationName = subscriber.companyName
                     subscriberStore.saveSubscriber(subscriber)
                     hideLoadingIndicator()
                     goToCorrectActivity()
@@ -80,7 +80,7 @@ class GroupSelectionActivity : BaseActivity(), ExpandableListView.OnChildClickLi
      * MainActivity replaces it.
      */
     private fun goToCorrectActivity() {
-        if (sharedPreferencesWrapper.getAcceptedTerms()) {
+        if (sharedPreferencesWrapper.acceptedTerms) {
             goToMainActivity()
         } else {
             goToTermsActivity()
@@ -105,17 +105,16 @@ class GroupSelectionActivity : BaseActivity(), ExpandableListView.OnChildClickLi
     @SuppressLint("CheckResult")
     private fun handleCompCodeAccessLocations(location: LocationResponse) {
         showLoadingIndicator()
-        sharedPreferencesWrapper.setParentOwnerGroup(location.compCode)
-        sharedPreferencesWrapper.setActingAsLocationName(location.companyName)
-
+        sharedPreferencesWrapper.parentOwnerGroup = location.compCode
+        sharedPreferencesWrapper.actingAsLocationName = location.companyName
         api.getUserLocationToken(location.compCode)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { response ->
-                    sharedPreferencesWrapper.setEpiToken(response.accessToken)
+                    sharedPreferencesWrapper.epiToken = response.accessToken
                     // accessTokenExpires goes to Date(Long), so it is read as epoch milliseconds.
-                    sharedPreferencesWrapper.setTokenExpirationDate(Date(response.accessTokenExpires))
+                    sharedPreferencesWrapper.tokenExpirationDate = Date(response.accessTokenExpires)
                     getSubscriberApi(response.identifiers.subscriber_id)
                 },
                 {
@@ -131,16 +130,15 @@ class GroupSelectionActivity : BaseActivity(), ExpandableListView.OnChildClickLi
     @SuppressLint("CheckResult")
     private fun handleCompCodeClick(location: LocationResponse) {
         showLoadingIndicator()
-        sharedPreferencesWrapper.setParentOwnerGroup(location.compCode)
-        sharedPreferencesWrapper.setActingAsLocationName(location.companyName)
-
+        sharedPreferencesWrapper.parentOwnerGroup = location.compCode
+        sharedPreferencesWrapper.actingAsLocationName = location.companyName
         api.getOwnerGroupToken(location.compCode)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { response ->
-                    sharedPreferencesWrapper.setEpiToken(response.accessToken)
-                    sharedPreferencesWrapper.setTokenExpirationDate(Date(response.accessTokenExpires))
+                    sharedPreferencesWrapper.epiToken = response.accessToken
+                    sharedPreferencesWrapper.tokenExpirationDate = Date(response.accessTokenExpires)
                     getSubscriberApi(response.identifiers.subscriber_id)
                 },
                 {

@@ -26,7 +26,7 @@ class LoginActivity : BaseActivity(), LoginDelegate {
             this,
             sharedPreferencesWrapper,
             loginManager,
-            getAnalytics()
+            analytics
         )
     }
 
@@ -62,8 +62,8 @@ class LoginActivity : BaseActivity(), LoginDelegate {
     }
 
     private fun setupTextViewObservables() {
-        viewModel.setUsernameObservable(loginUsername.textChanges())
-        viewModel.setPasswordObservable(loginPassword.textChanges())
+        viewModel.usernameObservable = loginUsername.textChanges()
+        viewModel.passwordObservable = loginPassword.textChanges()
     }
 
     // The login screen is not finished, so Back from group selection returns here.
@@ -119,8 +119,7 @@ class LoginActivity : BaseActivity(), LoginDelegate {
         viewModel.clearDisposableContainer()
     }
 
-    override val activity: LoginActivity
-        get() = this
+    override fun getActivity(): LoginActivity = this
 
     // Button text is blanked and the button disabled while the progress bar shows.
     // hideLoadingIndicator restores both.

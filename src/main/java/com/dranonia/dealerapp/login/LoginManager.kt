@@ -46,19 +46,19 @@ open class LoginManager(
         return if (isValidLogin()) {
             Single.just(sharedPreferencesWrapper.user())
         } else {
-            loginRequestSingle(sharedPreferencesWrapper.getUsername(), sharedPreferencesWrapper.getPassword())
+            loginRequestSingle(sharedPreferencesWrapper.username, sharedPreferencesWrapper.password)
         }
     }
 
-    open fun isLoggedIn() = sharedPreferencesWrapper.getUsername().isNotBlank()
+    open fun isLoggedIn() = sharedPreferencesWrapper.username.isNotBlank()
 
     open fun isValidLogin(): Boolean {
         val fiveMinutes: Long = 300_000 // 5 minutes in milliseconds
-        val tokenExpirationTime = sharedPreferencesWrapper.getTokenExpirationDate().time
+        val tokenExpirationTime = sharedPreferencesWrapper.tokenExpirationDate.time
         val currentTimePlusFiveMinutes = Date().time.plus(fiveMinutes)
 
-        return sharedPreferencesWrapper.getSubscriberId().isNotEmpty() &&
-               sharedPreferencesWrapper.getEpiToken().isNotEmpty() &&
+        return sharedPreferencesWrapper.subscriberId.isNotEmpty() &&
+               sharedPreferencesWrapper.epiToken.isNotEmpty() &&
                tokenExpirationTime > currentTimePlusFiveMinutes
     }
 
@@ -104,7 +104,7 @@ open class LoginManager(
                             lastUpdatedDate = Date(),
                             mustProvideLocation = true,
                             profileCode = it.profileCode,
-                            upp = it.isUpp
+                            isUpp = it.isUpp
                     )
                 }
                 .map {

@@ -27,12 +27,12 @@ open class LoginViewModel(private val loginDelegate: LoginDelegate,
     @SuppressLint("CheckResult")
     private fun getTheTree() {
         loginManager.fetchOwnerGroupTree(
-            sharedPreferencesWrapper.getSubscriberId()
+            sharedPreferencesWrapper.subscriberId
         ).subscribe { it ->
             if (it.children.isNullOrEmpty()) {
                 loginManager.getAccessLocations().subscribe { it ->
                     if (it.isNotEmpty()) {
-                        sharedPreferencesWrapper.parentOwnerGroup = sharedPreferencesWrapper.getSubscriberId()
+                        sharedPreferencesWrapper.parentOwnerGroup = sharedPreferencesWrapper.subscriberId
                         sharedPreferencesWrapper.hasMultipleLocations = true
                     }
                     goToCorrectActivity()
@@ -83,7 +83,7 @@ open class LoginViewModel(private val loginDelegate: LoginDelegate,
                         { login.isEnabled = it },
                         errorHandlerWithDebugMessage("login.loginButton")
                 )
-                .addToDisposableContainer()
+                .let { addToDisposableContainer(it) }
     }
 
 }

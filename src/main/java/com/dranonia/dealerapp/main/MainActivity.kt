@@ -51,7 +51,7 @@ class MainActivity : BaseActivity(), MainDelegate, NavigationView.OnNavigationIt
   } //companion
 
   // region mainDelegate
-  override val activity = this
+  override fun getActivity() = this
   // endregion
 
   // region properties
@@ -95,8 +95,8 @@ class MainActivity : BaseActivity(), MainDelegate, NavigationView.OnNavigationIt
 
   @SuppressLint("CheckResult")
   override fun goToLocationSelectionActivity() {
-    loginManager.loginAndRefreshSubscriber(sharedPreferencesWrapper.getUsername(),
-        sharedPreferencesWrapper.getPassword(), { subscriber -> //success block
+    loginManager.loginAndRefreshSubscriber(sharedPreferencesWrapper.username,
+        sharedPreferencesWrapper.password, { subscriber -> //success block
       loginManager.getAccessLocations().subscribe { responses ->
         "got some locations: $responses"
         // The location list is only presented when there is more than one location. It opens with
@@ -105,7 +105,7 @@ class MainActivity : BaseActivity(), MainDelegate, NavigationView.OnNavigationIt
         if (responses.size > 1) {
           var location: LocationResponse? = null
           for (response in responses) {
-            if (response.compCode == subscriber.getCompCode()) {
+            if (response.compCode == subscriber.compCode) {
               location = response
               break
             }
@@ -121,10 +121,10 @@ class MainActivity : BaseActivity(), MainDelegate, NavigationView.OnNavigationIt
 
   @SuppressLint("CheckResult")
   override fun goToGroupSelectionActivity() {
-    loginManager.loginAndRefreshSubscriber(sharedPreferencesWrapper.getUsername(),
-        sharedPreferencesWrapper.getPassword(),
+    loginManager.loginAndRefreshSubscriber(sharedPreferencesWrapper.username,
+        sharedPreferencesWrapper.password,
         { loginResponse -> //success block
-          loginManager.fetchOwnerGroupTree(loginResponse.getCompCode()).subscribe { response ->
+          loginManager.fetchOwnerGroupTree(loginResponse.compCode).subscribe { response ->
             val children = response.children
             // With a null or empty child list the group screen is not opened.
             if (children == null || children.isEmpty()) {
@@ -157,7 +157,7 @@ class MainActivity : BaseActivity(), MainDelegate, NavigationView.OnNavigationIt
   }
 
   override fun removeExistingEnterVinDialog() {
-    if (!isFinishingOrIsDestroyed) {
+    if (!isFinishingOrIsDestroyed()) {
       // This uses the same tag the dialog is shown with. It returns when no dialog is present.
       val fragmentToRemove = fragmentManager.findFragmentByTag(resources.getString(R.string.enter_vin)) ?: return
 
@@ -235,7 +235,7 @@ class MainActivity : BaseActivity(), MainDelegate, NavigationView.OnNavigationIt
     when (item.itemId) {
       R.id.change_location -> {
         // The multiple-locations flag chooses between the location list and the owner group tree.
-        if (sharedPreferencesWrapper.getHasMultipleLocations()) {
+        if (sharedPreferencesWrapper.hasMultipleLocations) {
           goToLocationSelectionActivity()
         } else {
           goToGroupSelectionActivity()
@@ -335,7 +335,7 @@ class MainActivity : BaseActivity(), MainDelegate, NavigationView.OnNavigationIt
     if (fragment == null) {
       fragment = HomeFragment()
     }
-    fragment.setMainDelegate(this)
+    fragment.mainDelegate = this
 
     return fragment
   }
@@ -345,7 +345,7 @@ class MainActivity : BaseActivity(), MainDelegate, NavigationView.OnNavigationIt
     if (fragment == null) {
       fragment = MyVinsFragment()
     }
-    fragment.setMainDelegate(this)
+    fragment.mainDelegate = this
 
     return fragment
   }
@@ -379,7 +379,7 @@ class MainActivity : BaseActivity(), MainDelegate, NavigationView.OnNavigationIt
 
     // The subtitle is cleared when no subscriber is stored for the saved id.
     supportActionBar?.subtitle = subscriberStore.getSubscriber(
-        sharedPreferencesWrapper.getSubscriberId())?.getCompanyName()
+        sharedPreferencesWrapper.subscriberId)?.companyName
   }
   // endregion
 
@@ -398,7 +398,7 @@ class MainActivity : BaseActivity(), MainDelegate, NavigationView.OnNavigationIt
     navView.setNavigationItemSelectedListener(this)
 
     // Without a parent owner group there is nothing to switch to, so the item is hidden.
-    if (sharedPreferencesWrapper.getParentOwnerGroup() == null) {
+    if (sharedPreferencesWrapper.parentOwnerGroup == null) {
       navView.menu.findItem(R.id.change_location).isVisible = false
     } else {
       navView.menu.findItem(R.id.change_location).title = "Change Location"
@@ -420,15 +420,15 @@ class MainActivity : BaseActivity(), MainDelegate, NavigationView.OnNavigationIt
   }
 
   private fun goToMessageCenterActivity() {
-    val infoMap = mapOf("comp_code" to sharedPreferencesWrapper.getSubscriberId(),
-        "user_name" to sharedPreferencesWrapper.getUsername())
+    val infoMap = mapOf("comp_code" to sharedPreferencesWrapper.subscriberId,
+        "user_name" to sharedPreferencesWrapper.username)
     Apptentive.showMessageCenter(this, infoMap)
   }
 
   private fun goToPrivacyPolicy() {
     val intent = Intent(this, WebActivity::class.java)
     intent.putExtra("title", resources.getString(R.string.privacy_policy))
-    intent.putExtra("subtitle", sharedPreferencesWrapper.getActingAsLocationName())
+    intent.putExtra("subtitle", sharedPreferencesWrapper.actingAsLocationName)
     intent.putExtra("viewTrackingName", "privacy_policy")
     intent.putExtra("url", resources.getString(R.string.privacy_policy_url))
     startActivity(intent)
@@ -437,9 +437,9 @@ class MainActivity : BaseActivity(), MainDelegate, NavigationView.OnNavigationIt
   private fun goToTermsOfUse() {
     val intent = Intent(this, WebActivity::class.java)
     intent.putExtra("title", resources.getString(R.string.terms_of_use))
-    intent.putExtra("subtitle", sharedPreferencesWrapper.getActingAsLocationName())
+    intent.putExtra("subtitle", sharedPreferencesWrapper.actingAsLocationName)
     intent.putExtra("viewTrackingName", "terms_conditions")
-    intent.putExtra("url", viewModel.termsUrl)
+    intent.putExtra("url", viewModel.getTermsUrl())
     startActivity(intent)
   }
 
@@ -452,7 +452,7 @@ class MainActivity : BaseActivity(), MainDelegate, NavigationView.OnNavigationIt
   override fun viewUclDashboard() {
     val intent = Intent(this, WebActivity::class.java)
     intent.putExtra("title", resources.getString(R.string.used_car_listings))
-    intent.putExtra("subtitle", sharedPreferencesWrapper.getActingAsLocationName())
+    intent.putExtra("subtitle", sharedPreferencesWrapper.actingAsLocationName)
     intent.putExtra("viewTrackingName", "udd")
     intent.putExtra("url", "https://dealers.example/mobileApp/ucl-dashboard")
     startActivity(intent)
@@ -461,7 +461,7 @@ class MainActivity : BaseActivity(), MainDelegate, NavigationView.OnNavigationIt
   override fun viewRetailRecalls() {
     val intent = Intent(this, WebActivity::class.java)
     intent.putExtra("title", resources.getString(R.string.open_recalls))
-    intent.putExtra("subtitle", sharedPreferencesWrapper.getActingAsLocationName())
+    intent.putExtra("subtitle", sharedPreferencesWrapper.actingAsLocationName)
     intent.putExtra("viewTrackingName", "open_recalls_retail")
     intent.putExtra("url", "https://dealers.example/mobileApp/recalls")
     startActivity(intent)
@@ -470,7 +470,7 @@ class MainActivity : BaseActivity(), MainDelegate, NavigationView.OnNavigationIt
   override fun viewRatingsAndReviews() {
     val intent = Intent(this, WebActivity::class.java)
     intent.putExtra("title", resources.getString(R.string.ratings_and_reviews))
-    intent.putExtra("subtitle", sharedPreferencesWrapper.getActingAsLocationName())
+    intent.putExtra("subtitle", sharedPreferencesWrapper.actingAsLocationName)
     intent.putExtra("viewTrackingName", "ratings_and_reviews")
     intent.putExtra("url", "https://dealers.example/mobileApp/rnr")
     startActivity(intent)
@@ -479,7 +479,7 @@ class MainActivity : BaseActivity(), MainDelegate, NavigationView.OnNavigationIt
   override fun viewDataResearchRequest() {
     val intent = Intent(this, WebActivity::class.java)
     intent.putExtra("title", resources.getString(R.string.data_research_request))
-    intent.putExtra("subtitle", sharedPreferencesWrapper.getActingAsLocationName())
+    intent.putExtra("subtitle", sharedPreferencesWrapper.actingAsLocationName)
     intent.putExtra("viewTrackingName", "data_research_request")
     intent.putExtra("url", "https://dealers.example/mobileApp/drr")
     startActivity(intent)

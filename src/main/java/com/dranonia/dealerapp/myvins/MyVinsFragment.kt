@@ -273,7 +273,7 @@ class MyVinsFragment : BaseFragment(), MyVinsDelegate {
         // hasPermission is true when the subscriber must provide location, and a missing
         // subscriber counts as false. In that case the location button replaces enter and scan
         // until permission is granted.
-        val subscriber = subscriberStore.getSubscriber(sharedPreferencesWrapper.getSubscriberId())
+        val subscriber = subscriberStore.getSubscriber(sharedPreferencesWrapper.subscriberId)
         val hasPermission = (subscriber != null && subscriber.mustProvideLocation)
         if (hasPermission && !locationPermissionManager.hasPermission()) {
             enableLocationServices.visibility = View.VISIBLE

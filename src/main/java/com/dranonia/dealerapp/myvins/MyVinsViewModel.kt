@@ -54,11 +54,11 @@ open class MyVinsViewModel (
 
     fun displayVhr(inventoryItem: InventoryItem) {
         // Loading starts before the report request; only the success callback clears it here.
-        setLoading(true)
+        isLoading = true
 
         vhrHtmlDisposable(inventoryItem.vin,
                 {
-                    setLoading(false)
+                    isLoading = false
                 },
                 errorHandlerWithDebugMessage("myVINs.displayVHR")
         )
@@ -68,14 +68,14 @@ open class MyVinsViewModel (
         return inventoryStore.getAllInventory()
     }
 
-    override fun getVhrActions(): VhrActions = VhrActions(myVinsDelegate, api, settingsWrapper, sharedPreferencesWrapper, inventoryStore, subscriberStore, loginManager)
+    override val vhrActions: VhrActions get() = VhrActions(myVinsDelegate, api, settingsWrapper, sharedPreferencesWrapper, inventoryStore, subscriberStore, loginManager)
 
     /**
      * Success and error both end in cleanupRunVin, so after a VIN run the screen always returns to
      * the all-inventory view.
      */
     val runVinSuccessHandler: (InventoryItem) -> Unit = {
-        setLoading(false)
+        isLoading = false
         cleanupRunVin()
     }
 
@@ -89,7 +89,7 @@ open class MyVinsViewModel (
     }
 
     fun runVin(vin: String) : Disposable {
-        setLoading(true)
+        isLoading = true
         return runVinDisposable(vin, runVinSuccessHandler, runVinErrorHandler)
     }
 
@@ -98,7 +98,7 @@ open class MyVinsViewModel (
     }
 
     fun subscribeToInventoryUpdates() {
-        val inventoryUpdateSubject = inventoryStore.getInventoryUpdateSubject()
+        val inventoryUpdateSubject = inventoryStore.inventoryUpdateSubject
         val subscribeToInventoryUpdatesErrorHandler = errorHandlerWithDebugMessage("myVINs.displayVINList")
 
         // Each update refreshes the adapter before recomputing the list-or-empty state, so the

@@ -129,7 +129,7 @@ open class Api(
     private val createInventoryItem = { (response, html): Pair<SirenResponse, String> ->
         val actionsList = createRealmActions(response)
         response.properties?.let { (year, vin, model, make) ->
-            InventoryItem(vin, year.toString(), make, model, html, actionsList = actionsList)
+            InventoryItem(vin, year.toString(), make, model, html, actions = actionsList)
         } ?: InventoryItem()
     }
 
@@ -151,14 +151,14 @@ open class Api(
 
     private fun createSubscriber(subscriberResponse: BusinessUserResponse): Subscriber {
         // The subscriber id comes from local preferences, not from the response.
-        val subId = sharedPreferencesWrapper.getSubscriberId()
+        val subId = sharedPreferencesWrapper.subscriberId
 
-        return Subscriber(subscriberId = subId,
+        return Subscriber(compCode = subId,
                 companyName = subscriberResponse.companyName,
-                isUCL = subscriberResponse.isUcl,
+                isUclDealer = subscriberResponse.isUcl,
                 isProspectDealer = subscriberResponse.isProspectDealer,
-                lastUpdate = Date(),
-                admin = true,
+                lastUpdatedDate = Date(),
+                mustProvideLocation = true,
                 profileCode = subscriberResponse.profileCode,
                 isUpp = subscriberResponse.isUpp)
     }
@@ -202,7 +202,7 @@ open class Api(
     }
 
     private fun getNewInventoryItemWithHtml(subscriber: Subscriber, vin: String): Single<InventoryItem> {
-        val vhrCookie = sharedPreferencesWrapper.getUsername()
+        val vhrCookie = sharedPreferencesWrapper.username
 
         // This event fires before the request is made, so failed runs are counted too.
         analytics?.trackEvent("vin_run")

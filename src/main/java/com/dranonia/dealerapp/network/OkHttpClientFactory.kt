@@ -129,7 +129,7 @@ class OkHttpClientFactory(
         return Interceptor { chain ->
             if (!chain.request().url().encodedPath().contains(EpiDefinition.AUTH_TOKEN_PATH)) {
                 // The token is read on each request, so a newly stored token applies at once.
-                val epiToken = sharedPreferencesWrapper.getEpiToken()
+                val epiToken = sharedPreferencesWrapper.epiToken
                 val requestBuilder = chain.request().newBuilder()
                 requestBuilder.addHeader("Authorization", "Bearer $epiToken")
                 return@Interceptor chain.proceed(requestBuilder.build())

@@ -77,7 +77,7 @@ open class MigrationManager constructor (val context: Context, val sharedPrefere
             // The value was already read into oldPassword, so removing the key before setPassword
             // loses nothing.
             sharedPreferencesWrapper.sharedPreferences().edit().remove("user_password").apply()
-            sharedPreferencesWrapper.setPassword(oldPassword)
+            sharedPreferencesWrapper.password = oldPassword
         }
     }
 

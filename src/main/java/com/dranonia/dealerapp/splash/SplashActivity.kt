@@ -26,8 +26,7 @@ class SplashActivity : BaseActivity(), SplashDelegate {
     @Inject
     lateinit var keyStoreWrapper: KeyStoreWrapper
 
-    override val activity: SplashActivity
-        get() = this
+    override fun getActivity(): SplashActivity = this
 
     private lateinit var viewModel: SplashViewModel
 

@@ -70,8 +70,8 @@ class ContactSupportActivity : BaseActivity() {
         // it only when a row is tapped. A denied permission does nothing.
         phonePermissionManager = PhonePermissionManager(
             activity = this,
-            onPermissionGranted = ::callSupport,
-            onPermissionDenied = {}
+            onGranted = ::callSupport,
+            onDenied = {}
         )
     }
 

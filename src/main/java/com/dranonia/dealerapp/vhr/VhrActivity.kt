@@ -116,7 +116,7 @@ class VhrActivity : BaseActivity() {
             val favIconResource: Int
             // The reveal colour is set to match the state so the toolbar reflects it when the menu
             // is first built.
-            if (item.isFavorite()) {
+            if (item.isFavorite) {
                 reveal.setBackgroundColor(ContextCompat.getColor(this, android.R.color.holo_orange_light))
                 favIconResource = R.drawable.ic_star_on_white
             } else {
@@ -221,7 +221,7 @@ class VhrActivity : BaseActivity() {
             updateFavoriteIcon(menuItem)
             // Direction follows the state after the toggle: becoming a favorite expands the reveal
             // (OUT), and unfavoriting collapses it (IN).
-            val direction = if (item.isFavorite()) AnimationDirection.OUT else AnimationDirection.IN
+            val direction = if (item.isFavorite) AnimationDirection.OUT else AnimationDirection.IN
             AnimationHelper.animateCircularReveal(reveal, animationOptions(direction), animatorListener(direction))
         }
     }

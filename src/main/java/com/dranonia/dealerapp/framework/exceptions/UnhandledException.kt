@@ -6,7 +6,7 @@ import com.dranonia.dealerapp.R
 /**
  * Fallback wrapper for any other failure: generic message, shown, no login required.
  */
-class UnhandledException(cause: Throwable) : Exception(cause), ExceptionDisplayable {
+class UnhandledException(cause: Throwable?) : Exception(cause), ExceptionDisplayable {
 
     override fun getUserMessage(activity: Activity): String = activity.getString(R.string.unknown_error)
 

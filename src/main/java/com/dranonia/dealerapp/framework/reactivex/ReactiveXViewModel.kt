@@ -40,7 +40,7 @@ abstract class ReactiveXViewModel(val viewModelDelegate: ViewModelDelegate, val 
     }
 
     private fun showNetworkConnectionMessage() {
-        val activity = viewModelDelegate.activity
+        val activity = viewModelDelegate.getActivity()
         val text = activity.resources.getString(R.string.networkConnectionError)
         Toast.makeText(activity, text, Toast.LENGTH_LONG).show()
     }

@@ -1,6 +1,7 @@
 package com.dranonia.dealerapp.storage.model
 
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -9,6 +10,7 @@ import java.util.concurrent.TimeUnit
  * Realm needs the no-argument constructor.
  */
 open class Subscriber() : RealmObject() {
+    @PrimaryKey
     var compCode: String = ""
     var companyName: String = ""
     var isUclDealer: Boolean = false
