@@ -24,12 +24,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.keystore.AndroidKeyStoreProvider;
@@ -37,7 +40,7 @@ import stubs.keystore.AndroidKeyStoreProvider;
 public final class Phone {
     /** Rx tasks running now on any thread: the app's network calls run in them. */
     private static final AtomicInteger busy = new AtomicInteger();
-    private static ActivityController<? extends Activity> current;
+    private static final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 
     static {
         RxJavaPlugins.setScheduleHandler(task -> () -> {
@@ -56,26 +59,35 @@ public final class Phone {
     /** Installs the host's parts and opens the launcher activity; returns the screen the app settles on. */
     public static Activity start() {
         AndroidKeyStoreProvider.install();
+        screens.clear();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return open(launcher);
     }
 
-    /** Opens the app's screen that the intent names, then each screen that it opens in turn. */
+    /** Opens the app's screen that the intent names, above the others, then follows the app. */
     public static Activity open(Intent intent) {
+        ActivityController<? extends Activity> below = screens.isEmpty() ? null : screens.peek();
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!screens.isEmpty()) {
+                screens.pop().pause().stop().destroy();
+            }
+        } else if (below != null) {
+            below.pause().stop();
+        }
         try {
             Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            if (current != null) {
-                current.pause().stop();
-            }
-            current = Robolectric.buildActivity(screen, intent).setup();
+            screens.push(Robolectric.buildActivity(screen, intent).setup());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
         return follow();
     }
 
-    /** Lets the app work, then opens the next screen that it started within the app, if any. */
+    /**
+     * Lets the app work, then opens the next screen that it started within the app, or closes a
+     * screen that finished (handing its result back) and shows the one below it.
+     */
     public static Activity follow() {
         settle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
@@ -84,7 +96,54 @@ public final class Phone {
             shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             return open(next);
         }
-        return current == null ? null : current.get();
+        if (screens.size() > 1 && screens.peek().get().isFinishing()) {
+            ActivityController<? extends Activity> closed = screens.pop();
+            Activity shown = screens.peek().get();
+            Intent started = closed.getIntent();
+            closed.pause().stop().destroy();
+            ShadowActivity.IntentForResult request = shadowOf(shown).peekNextStartedActivityForResult();
+            if (request != null && request.intent.filterEquals(started)) {
+                shadowOf(shown).receiveResult(started, shadowOf(closed.get()).getResultCode(), shadowOf(closed.get()).getResultIntent());
+            }
+            screens.peek().restart().resume();
+            return follow();
+        }
+        return screens.isEmpty() ? null : screens.peek().get();
+    }
+
+    /** The screen on top. */
+    public static Activity screen() {
+        return screens.peek().get();
+    }
+
+    /** Taps the shown view with that text, in the open dialog or else on the screen, then follows the app. */
+    public static Activity tap(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        if (view == null) {
+            view = find(screens.peek().get().getWindow().getDecorView(), text);
+        }
+        if (view == null) {
+            throw new AssertionError("Nothing shows \"" + text + "\":\n" + texts(screens.peek().get()));
+        }
+        view.performClick();
+        return follow();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until neither it nor a background task has had work for a while. */

@@ -78,6 +78,8 @@ public final class StubServer {
             kmf.init(keys, password);
             SSLContext tls = SSLContext.getInstance("TLS");
             tls.init(kmf.getKeyManagers(), null, null);
+            // Sets up the JDK's TLS classes now, before Robolectric puts Conscrypt first among the providers.
+            tls.createSSLEngine();
             try (Reader r = new InputStreamReader(StubServer.class.getResourceAsStream("/stub-data.json"), UTF_8)) {
                 data = GSON.fromJson(r, Data.class);
             }

@@ -27,8 +27,16 @@ public class Realm {
         this.store = store;
     }
 
-    public static synchronized void init(Context context) {
-        // Nothing to set up: the stores live in memory.
+    private static Context application;
+
+    /** A real Realm keeps its files in the app's own folder: a new application (a new install on the host) starts empty. */
+    public static void init(Context context) {
+        synchronized (Store.class) {
+            if (context.getApplicationContext() != application) {
+                application = context.getApplicationContext();
+                Store.STORES.clear();
+            }
+        }
     }
 
     public static Realm getInstance(RealmConfiguration configuration) {

@@ -51,10 +51,12 @@ class OkHttpClientFactory(
     private fun noContentResponseInterceptor(): Interceptor {
         return Interceptor { chain ->
             var response = chain.proceed(chain.request())
-            // A 204 has no body, so "[]" is supplied so that array parsers get an empty list.
+            // A 204 has no body, so "[]" is supplied so that array parsers get an empty list; the
+            // status becomes 200, since Retrofit drops the body of a 204 whatever it holds.
             if (response.code() == 204) {
                 val contentType = "application/json"
                 response = response.newBuilder()
+                    .code(200)
                     .body(ResponseBody.create(MediaType.parse(contentType), "[]"))
                     .build()
             }
