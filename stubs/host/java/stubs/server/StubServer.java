@@ -209,12 +209,13 @@ public final class StubServer {
             return new Reply(200, SIREN, GSON.toJson(siren(v, true)));
         }
         if (!action.equals("GET ") && !action.equals("GET html")) throw fail(404, true, "NotFound", "No such resource: " + method + " " + path, null);
-        double lat, lon;
+        // Only get-vhr must carry the location: the view action's href has none, and the app adds it only to a cached view.
+        double lat = Double.NaN, lon = Double.NaN;
         try {
             lat = Double.parseDouble(q.get("clientLatitude"));
             lon = Double.parseDouble(q.get("clientLongitude"));
         } catch (NullPointerException | NumberFormatException e) {
-            throw fail(400, true, "InvalidLocation", "clientLatitude and clientLongitude are required.", "clientLatitude");
+            if (action.equals("GET ")) throw fail(400, true, "InvalidLocation", "clientLatitude and clientLongitude are required.", "clientLatitude");
         }
         if (action.equals("GET ")) return new Reply(200, SIREN, GSON.toJson(siren(v, purchases.contains(bought))));
         if (!purchases.contains(bought)) throw fail(402, true, "NotPurchased", "The report for VIN " + v.vin + " has not been purchased.", "vin");
@@ -239,7 +240,7 @@ public final class StubServer {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>"
                 + name + "</title></head><body><h1>Vehicle History Report</h1><h2>" + name + "</h2><p>VIN " + v.vin + "</p>"
                 + "<p>Prepared for " + esc(d.companyName) + " (" + d.compCode + ") on " + new SimpleDateFormat("yyyy-MM-dd").format(new Date())
-                + String.format(java.util.Locale.ROOT, ", requested near %.4f, %.4f.</p>", lat, lon)
+                + (Double.isNaN(lat) ? ".</p>" : String.format(java.util.Locale.ROOT, ", requested near %.4f, %.4f.</p>", lat, lon))
                 + "<table><tr><th>Date</th><th>Odometer</th><th>Event</th></tr>" + rows + "</table>"
                 + "<p>" + v.history.size() + " history records.</p><p><a href=\"https://" + REPORTS + "/phoenix/sticker/" + v.vin
                 + "\">Window sticker</a></p></body></html>";
