@@ -84,7 +84,6 @@ open class MainViewModel(
                 // errors are ignored
                 .subscribe({ subscriber -> subscriberStore.saveSubscriber(subscriber) }, {})
         compositeDisposable.add(subscription)
-        compositeDisposable.dispose()
     }
 
     /**
