@@ -28,6 +28,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,18 +39,23 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.keystore.AndroidKeyStoreProvider;
 
 public final class Phone {
-    /** Rx tasks running now on any thread: the app's network calls run in them. */
+    /** Rx tasks scheduled and not yet run through, on any thread: the app's network calls run in them. */
     private static final AtomicInteger busy = new AtomicInteger();
     private static final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 
     static {
-        RxJavaPlugins.setScheduleHandler(task -> () -> {
+        RxJavaPlugins.setScheduleHandler(task -> {
             busy.incrementAndGet();
-            try {
-                task.run();
-            } finally {
-                busy.decrementAndGet();
-            }
+            AtomicBoolean ran = new AtomicBoolean();
+            return () -> {
+                try {
+                    task.run();
+                } finally {
+                    if (ran.compareAndSet(false, true)) {
+                        busy.decrementAndGet();
+                    }
+                }
+            };
         });
     }
 
