@@ -104,7 +104,7 @@ public final class Phone {
         }
         if (screens.size() > 1 && screens.peek().get().isFinishing()) {
             ActivityController<? extends Activity> closed = screens.pop();
-            Activity shown = screens.peek().get();
+            Activity shown = screen();
             Intent started = closed.getIntent();
             closed.pause().stop().destroy();
             ShadowActivity.IntentForResult request = shadowOf(shown).peekNextStartedActivityForResult();
@@ -127,10 +127,10 @@ public final class Phone {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
         if (view == null) {
-            view = find(screens.peek().get().getWindow().getDecorView(), text);
+            view = find(screen().getWindow().getDecorView(), text);
         }
         if (view == null) {
-            throw new AssertionError("Nothing shows \"" + text + "\":\n" + texts(screens.peek().get()));
+            throw new AssertionError("Nothing shows \"" + text + "\":\n" + texts(screen()));
         }
         view.performClick();
         return follow();
