@@ -117,6 +117,12 @@ public final class Phone {
         return screens.isEmpty() ? null : screens.peek().get();
     }
 
+    /** Recreates the screen on top, as turning the phone does, then follows the app. */
+    public static Activity recreate() {
+        screens.peek().recreate();
+        return follow();
+    }
+
     /** The screen on top. */
     public static Activity screen() {
         return screens.peek().get();

@@ -92,6 +92,8 @@ class MainJobsTest {
         main.sharedPreferencesWrapper.tokenExpirationDate = Date(0)
         tab(main, R.id.action_home)
         assertEquals("Home" to "Maple Street Motors", bar.title to main.subscriberStore.getSubscriber("D1001")!!.companyName)
+        tab(main, R.id.action_my_vins)
+        assertEquals("Inventory", (Phone.recreate() as MainActivity).supportActionBar!!.title)
     }
 
     /** Job 6: snapshot with the VIN count, cards by subscriber; pull to refresh reloads it. */

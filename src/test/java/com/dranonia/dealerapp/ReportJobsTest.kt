@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import stubs.Phone
 
 @RunWith(RobolectricTestRunner::class)
@@ -85,6 +86,7 @@ class ReportJobsTest {
         val web = Phone.tap("Run").findViewById<WebView>(R.id.vhrWebView)
         shadowOf(web).webChromeClient.onProgressChanged(web, 100)
         assertEquals("This VIN was previously run 0 minutes  ago.", ShadowToast.getTextOfLatestToast())
+        assertEquals(main, Phone.recreate())
     }
 
     /** Job 8: empty plate → run_plate_error; plate and state list "year make model" choices; the chosen one runs. */
@@ -128,6 +130,7 @@ class ReportJobsTest {
         back()
         inventoryTab(main).findViewById<View>(R.id.scanVin).performClick()
         assertEquals(main, camera(Activity.RESULT_CANCELED, null))
+        main.fragmentManager.findFragmentByTag("Inventory").onActivityResult(ScannerActivity.REQUEST_CODE, Activity.RESULT_CANCELED, null)
         for (event in listOf("scan_complete", "scan_cancel")) {
             assertTrue(event, ShadowLog.getLogsForTag("Analytics").any { it.msg.matches(Regex(".* $event \\{scan_activity_duration=\\d+\\.\\d+}")) })
         }
@@ -149,6 +152,10 @@ class ReportJobsTest {
         listOf("", "#history").forEach { shadowOf(web).pushEntryToHistory("https://www.dealerreports.example/vhrs/$accord$it") }
         val states = (1..2).map { vhr.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); vhr.isFinishing }
         assertEquals(listOf(false, true) to 1, states to shadowOf(web).goBackInvocations)
+        val page = "<script>// a note\nshow()</script>\n"
+        val file = File.createTempFile(accord, ".html").apply { writeText(page) }
+        val reopened = Phone.open(Intent(Phone.follow(), VhrActivity::class.java).putExtra(VhrActivity.VHR_HTML_TEMP_PATH_KEY, file.path))
+        assertEquals(page, shadowOf(reopened.findViewById<WebView>(R.id.vhrWebView)).lastLoadDataWithBaseURL.data)
     }
 
     /** Job 11: newest first, favorites switch, row reopens, swipe delete and Undo, delete-all, empty message, + enter-VIN. */

@@ -14,11 +14,15 @@ import androidx.drawerlayout.widget.DrawerLayout
 import com.dranonia.dealerapp.framework.reactivex.ReactiveXViewModel
 import com.dranonia.dealerapp.login.GroupSelectionActivity
 import com.dranonia.dealerapp.login.LoginActivity
+import com.dranonia.dealerapp.login.LoginManager
+import com.dranonia.dealerapp.login.LoginViewModel
 import com.dranonia.dealerapp.main.MainActivity
+import com.dranonia.dealerapp.network.epi.OwnerGroupLocationTreeResponse
 import com.dranonia.dealerapp.storage.model.InventoryItem
 import com.dranonia.dealerapp.support.ContactSupportActivity
 import com.dranonia.dealerapp.terms.TermsActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import io.reactivex.Single
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +34,8 @@ import org.robolectric.shadows.ShadowToast
 import stubs.Phone
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import java.security.KeyStore
+import java.security.interfaces.RSAPublicKey
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
@@ -95,16 +101,23 @@ class SignInJobsTest {
         pressDone()
         on(TermsActivity::class.java, Phone.follow())
         assertEquals("D1001", prefs.getString("subscriber_identifier", null))
+        Phone.screen().onBackPressed()
+        assertTrue("Sign in" in Phone.texts(Phone.follow()).lines())
     }
 
     /** Job 3: an owner group's locations, active first and inactive grey; a pick is stored and goes on; Change Location lists them again. */
     @Test
     fun pickLocation() {
         Phone.start()
-        val list = signIn("groupadmin", "lakeside123").findViewById<ExpandableListView>(R.id.expandableListView)
+        val groups = signIn("groupadmin", "lakeside123")
+        val list = groups.findViewById<ExpandableListView>(R.id.expandableListView)
         val names = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.text_group_location_name_child) }
         assertEquals(listOf("Lakeside Honda" to Color.BLACK, "Lakeside Toyota" to Color.BLACK, "Lakeside Used Cars" to Color.GRAY),
             names.map { it.text.toString() to it.currentTextColor })
+        list.performItemClick(list.getChildAt(2), 2, 2)
+        Phone.settle()
+        assertEquals(app.getString(R.string.account_inactive_error) to View.GONE, dialog()[0] to groups.findViewById<View>(R.id.progressBar).visibility)
+        ShadowDialog.getLatestDialog().cancel()
         list.performItemClick(list.getChildAt(1), 1, 1)
         on(TermsActivity::class.java, Phone.follow())
         assertEquals("D2002" to "Lakeside Toyota", prefs.getString("subscriber_identifier", null) to prefs.getString("acting_as_location_name", null))
@@ -134,7 +147,9 @@ class SignInJobsTest {
     fun logOut() {
         val main = signedIn()
         main.inventoryStore.saveInventoryItem(InventoryItem("1HGCV1F39KA012345", "2019", "Honda", "Accord")).subscribe()
+        prefs.edit().putString("user_password", "maple123").commit()
         on(LoginActivity::class.java, drawer(main, "Log out"))
+        assertEquals("", main.sharedPreferencesWrapper.password)
         assertFalse("Change Location" in Phone.texts(main).lines())
         assertTrue(main.isDestroyed)
         assertEquals(listOf("", "", "", "", true, 0), listOf("user_name", "user_encrypted_password", "epi_token", "subscriber_identifier")
@@ -174,6 +189,13 @@ class SignInJobsTest {
         assertEquals(app.getString(R.string.timeout_error), dialog()[0])
         viewModel.errorHandler(UnknownHostException(), "test")
         assertEquals(app.getString(R.string.networkConnectionError), ShadowToast.getTextOfLatestToast())
+        val manager = login.loginManager
+        val offline = object : LoginManager(manager.api, manager.sharedPreferencesWrapper, manager.subscriberStore) {
+            override fun fetchOwnerGroupTree(compCode: String) = Single.error<OwnerGroupLocationTreeResponse>(UnknownHostException())
+        }
+        LoginViewModel(login, login.sharedPreferencesWrapper, offline, login.analytics).apply { username = "dealer1"; password = "maple123" }.login()
+        Phone.settle()
+        assertEquals(2 to "Sign in", ShadowToast.shownToastCount() to login.findViewById<TextView>(R.id.signInButton).text)
     }
 
     /** Job 19: the password is stored encrypted; a token within five minutes of expiry is renewed with it before a request. */
@@ -182,6 +204,7 @@ class SignInJobsTest {
         val main = signedIn()
         val stored = prefs.getString("user_encrypted_password", "")!!
         assertTrue(stored.isNotBlank() && "maple123" !in stored && prefs.getString("user_password", "")!!.isEmpty())
+        assertEquals(2048, (KeyStore.getInstance("AndroidKeyStore").apply { load(null) }.getCertificate("DealerApp").publicKey as RSAPublicKey).modulus.bitLength())
         main.sharedPreferencesWrapper.epiToken = "stale"
         main.sharedPreferencesWrapper.tokenExpirationDate = Date(System.currentTimeMillis() + 240_000)
         main.subscriberStore.getSubscriber("D1001")!!.lastUpdatedDate = Date(0)

@@ -96,7 +96,8 @@ class HomeFragment : BaseFragment(), HomeDelegate {
         super.onStart()
         // Subscriptions started here are disposed in onStop, keeping them to the visible lifetime.
         viewModel.subscribeToInventoryUpdates()
-        viewModel.displaySubscriberSpecificCards()
+        // A pulled refresh that onStop cut off is asked for again.
+        viewModel.displaySubscriberSpecificCards(view?.findViewById<SwipeRefreshLayout>(R.id.refresh)?.isRefreshing == true)
         viewModel.displayTermsAndLocationPermissionsIfNecessary()
         displayDataResearchRequest()
     }
@@ -193,7 +194,7 @@ class HomeFragment : BaseFragment(), HomeDelegate {
         val swipeRefreshLayout = view?.findViewById<SwipeRefreshLayout>(R.id.refresh)!!
         swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(requireActivity(), R.color.colorPrimary))
         swipeRefreshLayout.setOnRefreshListener {
-            // Pull-to-refresh passes true, while onStart uses the default argument.
+            // Pull-to-refresh passes true, while onStart passes whether a refresh still shows.
             viewModel.displaySubscriberSpecificCards(true)
         }
     }

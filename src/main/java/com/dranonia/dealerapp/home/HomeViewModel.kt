@@ -89,6 +89,7 @@ class HomeViewModel(val homeDelegate: HomeDelegate,
                 // This reads the subscriber from the store, not the one just received.
                 displayTermsAndLocationPermissionsIfNecessary()
             }, { e -> handleError(e) })
+            .let { addToDisposableContainer(it) }
     }
 
     private fun showRefreshIndicator() {

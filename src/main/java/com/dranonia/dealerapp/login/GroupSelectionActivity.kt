@@ -8,7 +8,8 @@ import android.widget.ExpandableListView
 import com.dranonia.dealerapp.DealerApplication
 import com.dranonia.dealerapp.R
 import com.dranonia.dealerapp.framework.BaseActivity
-import com.dranonia.dealerapp.framework.LoadingIndicatable
+import com.dranonia.dealerapp.framework.ViewModelDelegate
+import com.dranonia.dealerapp.framework.reactivex.ReactiveXViewModel
 import com.dranonia.dealerapp.main.MainActivity
 import com.dranonia.dealerapp.network.Api
 import com.dranonia.dealerapp.network.epi.LocationResponse
@@ -25,7 +26,7 @@ import java.util.Date
  * Lists owner groups or access locations as top-level rows. Tapping a row exchanges its compCode
  * for a token, loads the subscriber, then leaves this screen.
  */
-class GroupSelectionActivity : BaseActivity(), ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener, LoadingIndicatable {
+class GroupSelectionActivity : BaseActivity(), ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener, ViewModelDelegate {
 
     lateinit var api: Api
     lateinit var sharedPreferencesWrapper: SharedPreferencesWrapper
@@ -41,6 +42,9 @@ class GroupSelectionActivity : BaseActivity(), ExpandableListView.OnChildClickLi
      * onGroupClick makes.
      */
     private var isAccessLocations = false
+
+    /** A failed request hides the loading indicator and is shown as on the other screens. */
+    private val viewModel by lazy { object : ReactiveXViewModel(this, analytics) {} }
 
     @SuppressLint("CheckResult")
     private fun getSubscriberApi(compCode: String) {
@@ -69,9 +73,7 @@ class GroupSelectionActivity : BaseActivity(), ExpandableListView.OnChildClickLi
                     hideLoadingIndicator()
                     goToCorrectActivity()
                 },
-                { _ ->
-
-                }
+                viewModel.errorHandlerWithDebugMessage("groupSelection.getBusinessUser")
             )
     }
 
@@ -117,9 +119,7 @@ class GroupSelectionActivity : BaseActivity(), ExpandableListView.OnChildClickLi
                     sharedPreferencesWrapper.tokenExpirationDate = Date(response.accessTokenExpires)
                     getSubscriberApi(response.identifiers.subscriber_id)
                 },
-                {
-
-                }
+                viewModel.errorHandlerWithDebugMessage("groupSelection.getUserLocationToken")
             )
     }
 
@@ -141,11 +141,11 @@ class GroupSelectionActivity : BaseActivity(), ExpandableListView.OnChildClickLi
                     sharedPreferencesWrapper.tokenExpirationDate = Date(response.accessTokenExpires)
                     getSubscriberApi(response.identifiers.subscriber_id)
                 },
-                {
-
-                }
+                viewModel.errorHandlerWithDebugMessage("groupSelection.getOwnerGroupToken")
             )
     }
+
+    override fun getActivity() = this
 
     override fun hideLoadingIndicator() {
         findViewById<View>(R.id.progressBar).visibility = View.GONE

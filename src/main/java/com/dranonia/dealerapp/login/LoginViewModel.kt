@@ -28,23 +28,25 @@ open class LoginViewModel(private val loginDelegate: LoginDelegate,
     private fun getTheTree() {
         loginManager.fetchOwnerGroupTree(
             sharedPreferencesWrapper.subscriberId
-        ).subscribe { it ->
+        ).subscribe({ it ->
             if (it.children.isNullOrEmpty()) {
-                loginManager.getAccessLocations().subscribe { it ->
+                loginManager.getAccessLocations().subscribe({ it ->
                     if (it.isNotEmpty()) {
                         sharedPreferencesWrapper.parentOwnerGroup = sharedPreferencesWrapper.subscriberId
                         sharedPreferencesWrapper.hasMultipleLocations = true
                     }
                     goToCorrectActivity()
-                }
+                }, errorHandlerWithDebugMessage("login.getAccessLocations"))
             } else {
                 sharedPreferencesWrapper.hasMultipleLocations = false
+                isLoading = false
                 loginDelegate.goToGroupSelectionActivity(it)
             }
-        }
+        }, errorHandlerWithDebugMessage("login.fetchOwnerGroupTree"))
     }
 
     private fun goToCorrectActivity() {
+        isLoading = false
         when (sharedPreferencesWrapper.acceptedTerms) {
             true -> loginDelegate.goToMainActivity()
             else -> loginDelegate.goToTermsActivity()

@@ -97,7 +97,7 @@ class MainActivity : BaseActivity(), MainDelegate, NavigationView.OnNavigationIt
   override fun goToLocationSelectionActivity() {
     loginManager.loginAndRefreshSubscriber(sharedPreferencesWrapper.username,
         sharedPreferencesWrapper.password, { subscriber -> //success block
-      loginManager.getAccessLocations().subscribe { responses ->
+      loginManager.getAccessLocations().subscribe({ responses ->
         "got some locations: $responses"
         // The location list is only presented when there is more than one location. It opens with
         // the entry whose compCode matches the subscriber's, and nothing opens if no entry
@@ -115,8 +115,8 @@ class MainActivity : BaseActivity(), MainDelegate, NavigationView.OnNavigationIt
             presentLocations(dto)
           }
         }
-      }
-    }, { }) //error block
+      }, viewModel.errorHandlerWithDebugMessage("main.getAccessLocations"))
+    }, viewModel.errorHandlerWithDebugMessage("main.goToLocationSelectionActivity")) //error block
   }
 
   @SuppressLint("CheckResult")
@@ -124,7 +124,7 @@ class MainActivity : BaseActivity(), MainDelegate, NavigationView.OnNavigationIt
     loginManager.loginAndRefreshSubscriber(sharedPreferencesWrapper.username,
         sharedPreferencesWrapper.password,
         { loginResponse -> //success block
-          loginManager.fetchOwnerGroupTree(loginResponse.compCode).subscribe { response ->
+          loginManager.fetchOwnerGroupTree(loginResponse.compCode).subscribe({ response ->
             val children = response.children
             // With a null or empty child list the group screen is not opened.
             if (children == null || children.isEmpty()) {
@@ -133,8 +133,8 @@ class MainActivity : BaseActivity(), MainDelegate, NavigationView.OnNavigationIt
             val intent = Intent(this, GroupSelectionActivity::class.java)
             intent.putExtra("ownerGroupTree", response)
             startActivity(intent)
-          } //fetchOwnerGroupTree
-        }, { }) //error block
+          }, viewModel.errorHandlerWithDebugMessage("main.fetchOwnerGroupTree")) //fetchOwnerGroupTree
+        }, viewModel.errorHandlerWithDebugMessage("main.goToGroupSelectionActivity")) //error block
   }
 
   override fun goToLoginActivity() {
@@ -257,6 +257,11 @@ class MainActivity : BaseActivity(), MainDelegate, NavigationView.OnNavigationIt
   // endregion
 
   // region save/restore instance
+  override fun onSaveInstanceState(outState: Bundle) {
+    super.onSaveInstanceState(outState)
+    outState.putInt(TAB_POSITION_KEY, currentTabIndex)
+  }
+
   private fun restoreTabPosition(savedInstanceState: Bundle) {
     // getInt gives 0 when the key is absent, and 0 is HOME_TAB_INDEX.
     val position = savedInstanceState.getInt(TAB_POSITION_KEY)

@@ -82,7 +82,7 @@ class MyVinsFragment : BaseFragment(), MyVinsDelegate {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        val duration = (data?.getStringExtra("duration") ?: "").toDouble()
+        val duration = data?.getStringExtra("duration")?.toDouble() ?: 0.0
 
         if (requestCode == ScannerActivity.REQUEST_CODE) {
             if (resultCode == ScannerActivity.RESULT_CODE) {

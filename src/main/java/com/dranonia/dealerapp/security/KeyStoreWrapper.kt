@@ -71,7 +71,7 @@ class KeyStoreWrapper(val context: Context, val analytics: Analytics) {
             KeyGenParameterSpec.Builder(
                     alias,
                     KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT)
-                    .setKeySize(1024)
+                    .setKeySize(2048)
                     .setBlockModes(KeyProperties.BLOCK_MODE_ECB)
                     .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_RSA_PKCS1)
                     .setRandomizedEncryptionRequired(true)

@@ -169,6 +169,7 @@ open class SharedPreferencesWrapper(val context: Context, private val cryptoWrap
                 if (password.isNotBlank()) {
                     encryptedPassword = cryptoWrapper.encrypt(password)
                 }
+                removePreference(KEY_USER_PASSWORD)
             } catch (e: Throwable) {
                 saveStringPreference(KEY_USER_PASSWORD, password)
             }

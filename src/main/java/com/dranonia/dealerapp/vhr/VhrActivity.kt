@@ -148,9 +148,9 @@ class VhrActivity : BaseActivity() {
     private fun setupWebView() {
         val htmlPath = this.intent.extras?.getString(VHR_HTML_TEMP_PATH_KEY) ?: ""
         val tmpFile = File(htmlPath)
-        val html = readHtmlFromTempFile(tmpFile)
+        val html = if (tmpFile.exists()) readHtmlFromTempFile(tmpFile) else ""
         // The file is deleted right after reading, so its content is only available to this first
-        // load.
+        // load; a recreated screen finds no file and closes.
         tmpFile.delete()
 
         // Empty HTML closes the screen instead of showing a blank page.
@@ -194,7 +194,7 @@ class VhrActivity : BaseActivity() {
         val sb = StringBuffer("")
         var line = bufferedReader.readLine()
         while (line != null) {
-            sb.append(line)
+            sb.append(line).append('\n')
             line = bufferedReader.readLine()
         }
         isr.close()

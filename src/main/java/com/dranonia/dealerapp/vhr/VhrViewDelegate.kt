@@ -54,9 +54,7 @@ interface VhrViewDelegate {
         // The VIN is the temp-file prefix, and createTempFile throws IllegalArgumentException for
         // prefixes shorter than three characters.
         val fileName = File.createTempFile(inventoryItem.vin, ".html")
-        val fos = FileOutputStream(fileName)
-        fos.write(inventoryItem.html?.toByteArray())
-        fos.close()
+        FileOutputStream(fileName).use { it.write(inventoryItem.html?.toByteArray()) }
         return fileName.path
     }
 }

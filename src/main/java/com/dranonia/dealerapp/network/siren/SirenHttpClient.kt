@@ -29,6 +29,7 @@ open class SirenHttpClient (okHttpClientFactory: OkHttpClientFactory) {
                 response.body()?.charStream(),
                 SirenResponse::class.java
             )
+            response.close()
 
             emitter.onSuccess(sirenResponse)
         }

@@ -61,7 +61,7 @@ open class InventoryStore(val realm: Realm) {
                 inventoryUpdateSubject.onNext(inventoryItem.vin)
                 emitter.onSuccess(inventoryItem)
             } catch (t: Throwable) {
-                t.cause?.let { emitter.onError(it) }
+                emitter.onError(t.cause ?: t)
             }
         }
     }
