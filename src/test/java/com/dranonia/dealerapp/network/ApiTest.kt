@@ -18,40 +18,40 @@ import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class ApiTest {
-    private val app = EnterVinDialogFragment().also { DealerApplication.activityComponent(Phone.start()).inject(it) }
+    private val injected = EnterVinDialogFragment().also { DealerApplication.activityComponent(Phone.start()).inject(it) }
 
     /** A VIN run before gets "previously run" in days, else hours, else minutes; without dedupe it is cleared. */
     @Test
     fun previouslyRunMessage() {
         val item = InventoryItem("1HGCV1F39KA012345", "2019", "Honda", "Accord")
-        app.inventoryStore.saveInventoryItem(item).blockingGet()
+        injected.inventoryStore.saveInventoryItem(item).blockingGet()
         for ((minutes, text) in listOf(4400 to "3 days", 300 to "5 hours", 90 to "90 minutes")) {
             item.lastRunDate = Date(System.currentTimeMillis() - minutes * 60_000L)
-            app.api.getInventoryItemWithHtml(item.vin, true, Subscriber())
-            assertEquals("This VIN was previously run $text  ago.", app.inventoryStore.getInventoryItem(item.vin)!!.lastRunMessage)
+            injected.api.getInventoryItemWithHtml(item.vin, true, Subscriber())
+            assertEquals("This VIN was previously run $text  ago.", injected.inventoryStore.getInventoryItem(item.vin)!!.lastRunMessage)
         }
-        app.api.getInventoryItemWithHtml(item.vin, false, Subscriber())
-        assertNull(app.inventoryStore.getInventoryItem(item.vin)!!.lastRunMessage)
+        injected.api.getInventoryItemWithHtml(item.vin, false, Subscriber())
+        assertNull(injected.inventoryStore.getInventoryItem(item.vin)!!.lastRunMessage)
     }
 
     /** A report is bought only when offered; a blank page is asked once more, a second blank fails. */
     @Test
     fun purchaseAndBlankPageRetry() {
-        app.loginManager.loginRequestSingle("analyst", "support123").blockingGet()
+        injected.loginManager.loginRequestSingle("analyst", "support123").blockingGet()
         val calls = mutableListOf<String>()
         var blanks = 2
-        app.api.sirenHttpClient = object : SirenHttpClient(OkHttpClientFactory(app.sharedPreferencesWrapper, app.analytics)) {
+        injected.api.sirenHttpClient = object : SirenHttpClient(OkHttpClientFactory(injected.sharedPreferencesWrapper, injected.analytics)) {
             override fun getSirenSingle(action: SirenAction) = super.getSirenSingle(action).also { calls += action.name }
             override fun getStringSingle(action: SirenAction) =
                 super.getStringSingle(action).map { calls += action.name; if (blanks-- > 0) " " else it }
         }
         val vin = "JTDKB20U383345678"
-        app.api.getInventoryItemWithHtml(vin, true, Subscriber()).test().await().assertError(UnhandledException::class.java)
+        injected.api.getInventoryItemWithHtml(vin, true, Subscriber()).test().await().assertError(UnhandledException::class.java)
         assertEquals(listOf("get-vhr", "purchase-vhr", "view-vhr-english", "view-vhr-english"), calls)
 
         calls.clear()
         blanks = 1
-        val item = app.api.getInventoryItemWithHtml(vin, true, Subscriber()).blockingGet()
+        val item = injected.api.getInventoryItemWithHtml(vin, true, Subscriber()).blockingGet()
         assertEquals(listOf("get-vhr", "view-vhr-english", "view-vhr-english"), calls)
         assertEquals("2008 Toyota Prius", item.yearMakeModel())
         assertTrue(item.html!!.contains("<h2>2008 Toyota Prius</h2>"))

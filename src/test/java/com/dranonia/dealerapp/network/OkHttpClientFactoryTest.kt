@@ -17,14 +17,14 @@ class OkHttpClientFactoryTest {
     /** 400 and up throw ServerException with the EPI or the Siren message, 404 passes, 204 reads as an empty list. */
     @Test
     fun errorMapping() {
-        val app = EnterVinDialogFragment().also { DealerApplication.activityComponent(Phone.start()).inject(it) }
-        app.api.login("dealer1", "wrong").test().await()
+        val injected = EnterVinDialogFragment().also { DealerApplication.activityComponent(Phone.start()).inject(it) }
+        injected.api.login("dealer1", "wrong").test().await()
             .assertError { it is ServerException && it.message == "Invalid username or password." }
 
-        app.loginManager.loginRequestSingle("dealer1", "maple123").blockingGet()
-        assertEquals(0, app.api.getAccessLocations().blockingGet().size)
+        injected.loginManager.loginRequestSingle("dealer1", "maple123").blockingGet()
+        assertEquals(0, injected.api.getAccessLocations().blockingGet().size)
 
-        val siren = app.api.sirenHttpClient
+        val siren = injected.api.sirenHttpClient
         val vin = "1HGCV1F39KA000000"
         siren.getStringSingle(SirenAction("get-vhr", "GET", "/vhrs/$vin?clientLatitude=0&clientLongitude=0", null, null, null))
             .test().await().assertError { it is ServerException && it.message == "No vehicle history was found for VIN $vin." }

@@ -16,7 +16,7 @@ import java.util.Date
 @RunWith(RobolectricTestRunner::class)
 class DealerAppRealmMigrationTest {
 
-    /** Job 20: a store at schema 3 migrates to 7: Subscriber keyed by compCode with the new fields, RecallItem split, old subscribers dropped. */
+    /** A store at schema 3 migrates to 7: Subscriber keyed by compCode with the new fields, RecallItem split, old subscribers dropped. */
     @Test
     fun migratesSchema3To7() {
         Realm.init(RuntimeEnvironment.getApplication())

@@ -17,9 +17,9 @@ class VhrActionsTest {
     @Test
     fun plateStateAndVinChecks() {
         val activity = Phone.start()
-        val app = EnterVinDialogFragment().also { DealerApplication.activityComponent(activity).inject(it) }
+        val injected = EnterVinDialogFragment().also { DealerApplication.activityComponent(activity).inject(it) }
         val actions = VhrActions(object : VhrViewDelegate { override fun getActivity(): Activity = activity },
-            app.api, app.settingsWrapper, app.sharedPreferencesWrapper, app.inventoryStore, app.subscriberStore, app.loginManager)
+            injected.api, injected.settingsWrapper, injected.sharedPreferencesWrapper, injected.inventoryStore, injected.subscriberStore, injected.loginManager)
         fun error(check: io.reactivex.Completable) = check.test().errors().singleOrNull()?.let { (it as ValidationException).message }
 
         val plate = " could not be run. Enter a plate and choose a state."

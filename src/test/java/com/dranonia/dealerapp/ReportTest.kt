@@ -40,7 +40,7 @@ import java.io.File
 import stubs.Phone
 
 @RunWith(RobolectricTestRunner::class)
-class ReportJobsTest {
+class ReportTest {
     private val accord = "1HGCV1F39KA012345"
     private val f150 = "1FTEW1EP4JFA23456"
 
@@ -70,7 +70,7 @@ class ReportJobsTest {
 
     private fun title(screen: Activity) = (screen as VhrActivity).supportActionBar!!.title.toString()
 
-    /** Job 7: wrong length → run_vin_error; confirm when set; item stored, report opens; a rerun is "previously run". */
+    /** Wrong length → run_vin_error; confirm when set; item stored, report opens; a rerun is "previously run". */
     @Test
     fun runVin() {
         val main = signIn()
@@ -89,7 +89,7 @@ class ReportJobsTest {
         assertEquals(main, Phone.recreate())
     }
 
-    /** Job 8: empty plate → run_plate_error; plate and state list "year make model" choices; the chosen one runs. */
+    /** Empty plate → run_plate_error; plate and state list "year make model" choices; the chosen one runs. */
     @Test
     fun runPlate() {
         signIn()
@@ -111,7 +111,7 @@ class ReportJobsTest {
         assertEquals("2018 Ford F-150", title(Phone.follow()))
     }
 
-    /** Job 9: Home's scan of a Code 128 picture runs its VIN; Inventory's scan cancelled; both tracked with the duration. */
+    /** Home's scan of a Code 128 picture runs its VIN; Inventory's scan cancelled; both tracked with the duration. */
     @Test
     fun scanVin() {
         val main = signIn()
@@ -136,7 +136,7 @@ class ReportJobsTest {
         }
     }
 
-    /** Job 10: HTML under year/make/model and acting location; the star toggles the stored item; back goes through history. */
+    /** HTML under year/make/model and acting location; the star toggles the stored item; back goes through history. */
     @Test
     fun reportScreen() {
         signIn("groupadmin", "lakeside123")
@@ -158,7 +158,7 @@ class ReportJobsTest {
         assertEquals(page, shadowOf(reopened.findViewById<WebView>(R.id.vhrWebView)).lastLoadDataWithBaseURL.data)
     }
 
-    /** Job 11: newest first, favorites switch, row reopens, swipe delete and Undo, delete-all, empty message, + enter-VIN. */
+    /** Newest first, favorites switch, row reopens, swipe delete and Undo, delete-all, empty message, + enter-VIN. */
     @Test
     fun myVins() {
         val main = signIn()

@@ -2,6 +2,7 @@ package com.dranonia.dealerapp
 
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.app.Activity
+import android.content.Context
 import android.graphics.Color
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -18,6 +19,7 @@ import com.dranonia.dealerapp.login.LoginManager
 import com.dranonia.dealerapp.login.LoginViewModel
 import com.dranonia.dealerapp.main.MainActivity
 import com.dranonia.dealerapp.network.epi.OwnerGroupLocationTreeResponse
+import com.dranonia.dealerapp.storage.SharedPreferencesWrapper
 import com.dranonia.dealerapp.storage.model.InventoryItem
 import com.dranonia.dealerapp.support.ContactSupportActivity
 import com.dranonia.dealerapp.terms.TermsActivity
@@ -39,9 +41,9 @@ import java.security.interfaces.RSAPublicKey
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
-class SignInJobsTest {
+class SignInTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val prefs get() = app.getSharedPreferences("dealer_prefs", 0)
+    private val prefs get() = app.getSharedPreferences(SharedPreferencesWrapper.FILENAME, Context.MODE_PRIVATE)
 
     private fun on(screen: Class<*>, shown: Activity) = assertEquals(screen, shown.javaClass)
 
@@ -75,7 +77,7 @@ class SignInJobsTest {
 
     private fun pressDone() = Phone.screen().findViewById<EditText>(R.id.loginPassword).onEditorAction(EditorInfo.IME_ACTION_DONE)
 
-    /** Job 1: Splash sends a signed-out user to Login, signed in without terms to Terms, with terms to Main. */
+    /** Splash sends a signed-out user to Login, signed in without terms to Terms, with terms to Main. */
     @Test
     fun launchRouting() {
         on(LoginActivity::class.java, Phone.start())
@@ -86,7 +88,7 @@ class SignInJobsTest {
         on(MainActivity::class.java, Phone.start())
     }
 
-    /** Job 2: Sign in is enabled once both fields are filled, Done presses it, a wrong password shows the server's message. */
+    /** Sign in is enabled once both fields are filled, Done presses it, a wrong password shows the server's message. */
     @Test
     fun signIn() {
         Phone.start()
@@ -105,7 +107,7 @@ class SignInJobsTest {
         assertTrue("Sign in" in Phone.texts(Phone.follow()).lines())
     }
 
-    /** Job 3: an owner group's locations, active first and inactive grey; a pick is stored and goes on; Change Location lists them again. */
+    /** An owner group's locations, active first and inactive grey; a pick is stored and goes on; Change Location lists them again. */
     @Test
     fun pickLocation() {
         Phone.start()
@@ -127,7 +129,7 @@ class SignInJobsTest {
         on(GroupSelectionActivity::class.java, drawer(main, "Change Location"))
     }
 
-    /** Job 4: the terms text, View complete terms opens the terms page, Accept sets both flags and opens Main. */
+    /** The terms text, View complete terms opens the terms page, Accept sets both flags and opens Main. */
     @Test
     fun terms() {
         Phone.start()
@@ -142,7 +144,7 @@ class SignInJobsTest {
         on(MainActivity::class.java, Phone.tap("Not now"))
     }
 
-    /** Job 17: drawer Log out clears the user (terms kept) and all inventory and opens Login over a cleared task. */
+    /** Drawer Log out clears the user (terms kept) and all inventory and opens Login over a cleared task. */
     @Test
     fun logOut() {
         val main = signedIn()
@@ -157,7 +159,7 @@ class SignInJobsTest {
         on(LoginActivity::class.java, Phone.start())
     }
 
-    /** Job 18: a report server error shows its message, Contact support opens support, a 401 offers Sign in which opens Login. */
+    /** A report server error shows its message, Contact support opens support, a 401 offers Sign in which opens Login. */
     @Test
     fun serverErrorDialogs() {
         val main = signedIn()
@@ -178,7 +180,7 @@ class SignInJobsTest {
         assertTrue(main.isDestroyed)
     }
 
-    /** Job 18: a deactivated account sees the inactive text with Sign in; a timeout shows timeout_error; no connection a toast. */
+    /** A deactivated account sees the inactive text with Sign in; a timeout shows timeout_error; no connection a toast. */
     @Test
     fun accountAndConnectionErrors() {
         val login = Phone.start() as LoginActivity
@@ -198,7 +200,7 @@ class SignInJobsTest {
         assertEquals(2 to "Sign in", ShadowToast.shownToastCount() to login.findViewById<TextView>(R.id.signInButton).text)
     }
 
-    /** Job 19: the password is stored encrypted; a token within five minutes of expiry is renewed with it before a request. */
+    /** The password is stored encrypted; a token within five minutes of expiry is renewed with it before a request. */
     @Test
     fun credentialsKeptSafe() {
         val main = signedIn()

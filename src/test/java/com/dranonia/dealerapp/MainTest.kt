@@ -32,7 +32,7 @@ import stubs.Phone
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
-class MainJobsTest {
+class MainTest {
     private val app = RuntimeEnvironment.getApplication()
 
     private fun signIn(granted: Boolean = true, user: String = "dealer1", password: String = "maple123", location: String? = null): Activity {
@@ -72,7 +72,7 @@ class MainJobsTest {
 
     private fun opened() = shadowOf(app).nextStartedActivity.let { "${it.action} ${it.dataString}" }
 
-    /** Job 5: default tab, title and subtitle, drawer items, pruning by days to keep, tab-switch refresh. */
+    /** Default tab, title and subtitle, drawer items, pruning by days to keep, tab-switch refresh. */
     @Test
     fun main() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("default_view", "1").putString("days_to_keep", "1").commit()
@@ -96,7 +96,7 @@ class MainJobsTest {
         assertEquals("Inventory", (Phone.recreate() as MainActivity).supportActionBar!!.title)
     }
 
-    /** Job 6: snapshot with the VIN count, cards by subscriber; pull to refresh reloads it. */
+    /** Snapshot with the VIN count, cards by subscriber; pull to refresh reloads it. */
     @Test
     fun homeCards() {
         val main = signIn() as MainActivity
@@ -114,7 +114,7 @@ class MainJobsTest {
         assertShows(main, *cards)
     }
 
-    /** Job 12: the settings and the version line; changes are read back by SettingsWrapper. */
+    /** The settings and the version line; changes are read back by SettingsWrapper. */
     @Test
     fun settings() {
         val main = signIn() as MainActivity
@@ -127,7 +127,7 @@ class MainJobsTest {
         assertEquals(true to 1, main.settingsWrapper.shouldConfirmVin() to main.settingsWrapper.defaultViewIndex())
     }
 
-    /** Job 13: call asks CALL_PHONE first, a denial shows phone_not_available, a grant dials; email opens mailto:. */
+    /** Call asks CALL_PHONE first, a denial shows phone_not_available, a grant dials; email opens mailto:. */
     @Test
     fun contactSupport() {
         val support = drawer(signIn(), R.id.support)
@@ -144,7 +144,7 @@ class MainJobsTest {
 
     private fun state(screen: Activity) = Phone.texts(screen).lines().take(3) + shadowOf(screen.findViewById<ImageView>(R.id.imageView).drawable).createdFromResId
 
-    /** Job 14 and LocationPermissionViewModel: texts, image and primary button by state; "Not now" records it. */
+    /** LocationPermissionViewModel: texts, image and primary button by state; "Not now" records it. */
     @Test
     fun locationPermission() {
         var screen = signIn(false)
@@ -169,7 +169,7 @@ class MainJobsTest {
         assertEquals(asking, state(Phone.open(Intent(app, LocationPermissionActivity::class.java))))
     }
 
-    /** Job 15: each web page opens with its title, the acting location as subtitle and its URL. */
+    /** Each web page opens with its title, the acting location as subtitle and its URL. */
     @Test
     fun webPages() {
         val main = signIn(true, "groupadmin", "lakeside123", "Lakeside Toyota")
@@ -179,14 +179,14 @@ class MainJobsTest {
             Phone.follow()
             return with(web.supportActionBar!!) { "$title|$subtitle|${shadowOf(web.findViewById<WebView>(R.id.webView)).lastLoadedUrl}" }
         }
-        val s = "|Lakeside Toyota|https://dealers.example/mobileApp/"
-        assertEquals(listOf("Privacy Policy${s}privacy-policy", "Terms of Use|Lakeside Toyota|https://www.dealer-portal.example/mobileapp-terms-android-v3A.cfx",
-            "Used Car Listings${s}ucl-dashboard", "Open Recalls${s}recalls", "Ratings & Reviews${s}rnr", "Data Research Request${s}drr"),
+        val subtitleAndBaseUrl = "|Lakeside Toyota|https://dealers.example/mobileApp/"
+        assertEquals(listOf("Privacy Policy${subtitleAndBaseUrl}privacy-policy", "Terms of Use|Lakeside Toyota|https://www.dealer-portal.example/mobileapp-terms-android-v3A.cfx",
+            "Used Car Listings${subtitleAndBaseUrl}ucl-dashboard", "Open Recalls${subtitleAndBaseUrl}recalls", "Ratings & Reviews${subtitleAndBaseUrl}rnr", "Data Research Request${subtitleAndBaseUrl}drr"),
             listOf(page { drawer(main, R.id.privacyPolicy) }, page { drawer(main, R.id.termsOfUse) }, page { Phone.tap("View my dashboard") },
                 page { Phone.tap("View open recalls") }, page { Phone.tap("View ratings & reviews") }, page { Phone.tap("Request data research") }))
     }
 
-    /** Job 16: the message center item hands comp_code and user_name to the feedback service. */
+    /** The message center item hands comp_code and user_name to the feedback service. */
     @Test
     fun messageCenter() {
         drawer(signIn(), R.id.messageCenter)
