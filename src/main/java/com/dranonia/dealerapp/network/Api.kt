@@ -108,13 +108,11 @@ open class Api(
      * page.
      */
     private val retryHtmlIfBlank = { (response, html): Pair<SirenResponse, String> ->
-        val retry: Single<Pair<SirenResponse, String>>
         if (html.isBlank()) {
-            retry = getVhrHtml(response)
+            getVhrHtml(response)
         } else {
-            retry = Single.just(Pair(response, html))
+            Single.just(Pair(response, html))
         }
-        retry
     }
 
     private val validateHtml = { responseAndHtml: Pair<SirenResponse, String> ->

@@ -15,6 +15,7 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody
 import okhttp3.logging.HttpLoggingInterceptor
+import java.net.HttpURLConnection
 import java.util.concurrent.TimeUnit
 
 class OkHttpClientFactory(
@@ -53,11 +54,10 @@ class OkHttpClientFactory(
             var response = chain.proceed(chain.request())
             // A 204 has no body, so "[]" is supplied so that array parsers get an empty list; the
             // status becomes 200, since Retrofit drops the body of a 204 whatever it holds.
-            if (response.code() == 204) {
-                val contentType = "application/json"
+            if (response.code() == HttpURLConnection.HTTP_NO_CONTENT) {
                 response = response.newBuilder()
-                    .code(200)
-                    .body(ResponseBody.create(MediaType.parse(contentType), "[]"))
+                    .code(HttpURLConnection.HTTP_OK)
+                    .body(ResponseBody.create(MediaType.parse("application/json"), "[]"))
                     .build()
             }
             return@Interceptor response
@@ -75,13 +75,13 @@ class OkHttpClientFactory(
             val request = chain.request()
             val response = chain.proceed(request)
             // Logged before the error check so that failed calls are recorded too.
-            logError(request, response)
-            checkForClientError(response)
+            logResponse(request, response)
+            checkForErrorStatus(response)
             response
         }
     }
 
-    private fun logError(request: Request, response: Response?) {
+    private fun logResponse(request: Request, response: Response?) {
         analytics.logHttpResponse(
             request.url().toString(),
             request.method(),
@@ -90,10 +90,10 @@ class OkHttpClientFactory(
     }
 
     // Error statuses other than 404 are turned into a ServerException
-    private fun checkForClientError(response: Response?) {
+    private fun checkForErrorStatus(response: Response?) {
         // Elvis binds tighter than ">", so a null response counts as code 0; any status of 400 or
         // above except 404 throws.
-        if (response?.code() ?: 0 > 399 && response?.code() != 404) {
+        if (response?.code() ?: 0 > 399 && response?.code() != HttpURLConnection.HTTP_NOT_FOUND) {
             // string() reads the body through, but the response is not returned after this point.
             val errorBody = response?.body()?.string()
             val errorMessage = getErrorMessage(errorBody)

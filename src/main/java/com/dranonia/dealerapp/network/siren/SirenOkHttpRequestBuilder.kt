@@ -19,9 +19,8 @@ class SirenOkHttpRequestBuilder (val action : SirenAction) {
         // gives {"a":"2"}.
         val map = HashMap<String, String>()
         action.fields?.forEach { field ->
-            val s1 = field.name
-            val s2 = field.value ?: return@forEach
-            map[s1] = s2
+            val value = field.value ?: return@forEach
+            map[field.name] = value
         }
 
         return RequestBody.create(
@@ -32,28 +31,28 @@ class SirenOkHttpRequestBuilder (val action : SirenAction) {
 
 
     private fun headers() : Headers? {
-        val a1 = Headers.Builder()
+        val headersBuilder = Headers.Builder()
 
         action.accept?.let {
-            a1.add("Accept", action.accept)
+            headersBuilder.add("Accept", it)
         }
 
-        return a1.build()
+        return headersBuilder.build()
     }
 
 
     private fun url() : HttpUrl? {
         // href is appended to a fixed base, so it must start with '/' to stay on that host.
-        val s1 = HttpUrl.parse("https://www.dealerreports.example" + action.href)
-        val a1 = s1?.newBuilder()
+        val parsedUrl = HttpUrl.parse("https://www.dealerreports.example" + action.href)
+        val urlBuilder = parsedUrl?.newBuilder()
 
         if (action.method == "GET") {
             action.fields?.forEach { field ->
-                a1?.addQueryParameter(field.name, field.value)
+                urlBuilder?.addQueryParameter(field.name, field.value)
             }
         }
 
-        return a1?.build()
+        return urlBuilder?.build()
     }
 
     // endregion
