@@ -36,8 +36,8 @@ open class CryptoWrapper(val keyStoreWrapper: KeyStoreWrapper) {
         // With no key entry, the input comes back unchanged instead of failing.
         val key = keyStoreWrapper.privateKeyEntry()?.privateKey ?: return input
         val decryptCipher = cipher(Cipher.DECRYPT_MODE, key)
-        val doFinal = getOutputByteArray(decryptCipher, Base64.decode(input, Base64.DEFAULT))
-        return String(doFinal, 0, doFinal.size)
+        val decryptedBytes = getOutputByteArray(decryptCipher, Base64.decode(input, Base64.DEFAULT))
+        return String(decryptedBytes, 0, decryptedBytes.size)
     }
 
     open fun encrypt(input: String): String {
@@ -46,7 +46,7 @@ open class CryptoWrapper(val keyStoreWrapper: KeyStoreWrapper) {
         // from the same entry.
         val key = keyStoreWrapper.privateKeyEntry()?.certificate?.publicKey ?: return input
         val encryptCipher = cipher(Cipher.ENCRYPT_MODE, key)
-        val doFinal = getOutputByteArray(encryptCipher, input.toByteArray())
-        return Base64.encodeToString(doFinal, Base64.DEFAULT)
+        val encryptedBytes = getOutputByteArray(encryptCipher, input.toByteArray())
+        return Base64.encodeToString(encryptedBytes, Base64.DEFAULT)
     }
 }

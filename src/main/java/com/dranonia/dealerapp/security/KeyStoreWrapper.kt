@@ -41,7 +41,7 @@ class KeyStoreWrapper(val context: Context, val analytics: Analytics) {
      * needs a certificate subject, serial number and validity window.
      */
     private fun generateAlgorithmSpec(alias: String) =
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 generateAlgorithmSpecMarshmallowAndHigher(alias)
             } else {
                 generateAlgorithmSpecBeforeMarshmallow(alias)
@@ -66,7 +66,7 @@ class KeyStoreWrapper(val context: Context, val analytics: Analytics) {
                 }
             }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private fun generateAlgorithmSpecMarshmallowAndHigher(alias: String): AlgorithmParameterSpec = //NOSONAR
             KeyGenParameterSpec.Builder(
                     alias,

@@ -32,7 +32,7 @@ open class LocationPermissionManager(
      * Uses the application context, so a null context makes the cast throw.
      */
     fun systemLocationIsEnabled(): Boolean {
-        (DealerApplication.myApplicationContext?.getSystemService((Context.LOCATION_SERVICE)) as LocationManager).apply {
+        (DealerApplication.myApplicationContext?.getSystemService(Context.LOCATION_SERVICE) as LocationManager).apply {
             return isProviderEnabled(LocationManager.GPS_PROVIDER) || isProviderEnabled(LocationManager.NETWORK_PROVIDER)
         }
     }

@@ -72,11 +72,11 @@ open class MigrationManager constructor (val context: Context, val sharedPrefere
 
     private fun migratePassword() {
         val oldPassword = sharedPreferencesWrapper.unencryptedPassword
-        // Null or blank passwords are left as they are.
-        if (oldPassword != null && oldPassword.isNotBlank()) {
+        // Blank passwords are left as they are.
+        if (oldPassword.isNotBlank()) {
             // The value was already read into oldPassword, so removing the key before setPassword
             // loses nothing.
-            sharedPreferencesWrapper.sharedPreferences().edit().remove("user_password").apply()
+            sharedPreferencesWrapper.sharedPreferences().edit().remove(SharedPreferencesWrapper.KEY_USER_PASSWORD).apply()
             sharedPreferencesWrapper.password = oldPassword
         }
     }
@@ -84,8 +84,7 @@ open class MigrationManager constructor (val context: Context, val sharedPrefere
     private fun migrateTermsAccepted() {
         val oldKey = "terms_accepted"
         if (oldSettingsContainsKey(oldKey)) {
-            val oldTermsAccepted = getOldTermsAccepted()
-            sharedPreferencesWrapper.acceptedTerms = oldTermsAccepted
+            sharedPreferencesWrapper.acceptedTerms = getOldTermsAccepted()
             deleteKey(oldKey)
         }
     }

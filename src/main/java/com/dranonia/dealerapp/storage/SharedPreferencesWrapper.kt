@@ -218,7 +218,6 @@ open class SharedPreferencesWrapper(val context: Context, private val cryptoWrap
      * parentOwnerGroup and actingAsLocationName are left unchanged.
      */
     open fun saveUser(user: User) {
-        user.subscriberId
         username = user.username
         password = user.password
         epiToken = user.epiToken

@@ -5,14 +5,11 @@ import com.dranonia.dealerapp.storage.model.Subscriber
 import io.realm.Realm
 
 open class SubscriberStore(val realm: Realm) {
-    /**
-     * The cast to Subscriber? lets a null result through to callers.
-     */
     open fun getSubscriber(compCode: String): Subscriber? {
         val query = realm.where(Subscriber::class.java)
         query.equalTo("compCode", compCode)
 
-        return query.findFirst() as Subscriber?
+        return query.findFirst()
     }
 
     open fun saveSubscriber(subscriber: Subscriber) {

@@ -94,7 +94,7 @@ open class InventoryStore(val realm: Realm) {
 
     open fun deleteInventoryItem(inventoryItem: InventoryItem): InventoryItem {
         // The copy is taken first because the object cannot be read after deleteFromRealm.
-        val managedInventoryItem = realm.copyFromRealm(inventoryItem)
+        val unmanagedCopy = realm.copyFromRealm(inventoryItem)
         realm.executeTransaction {
             // Deletes do not cascade. Fields go first, then actions, then the item, because each
             // is reached only through its parent.
@@ -102,7 +102,7 @@ open class InventoryStore(val realm: Realm) {
             inventoryItem.actions?.deleteAllFromRealm()
             inventoryItem.deleteFromRealm()
         }
-        return managedInventoryItem
+        return unmanagedCopy
     }
 
     open fun toggleFavorite(inventoryItem: InventoryItem) {

@@ -51,7 +51,6 @@ open class InventoryItem(vin: String,
 
     fun cachedGetVhrHtmlAction(): Action? {
         // Returns null when there are no actions or none has this name.
-        val action = actions?.firstOrNull { it.name == "view-vhr-english" } ?: return null
-        return action
+        return actions?.firstOrNull { it.name == "view-vhr-english" }
     }
 }

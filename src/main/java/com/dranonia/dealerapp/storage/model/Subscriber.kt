@@ -64,6 +64,6 @@ open class Subscriber() : RealmObject() {
      * instance needs no refresh for 10 minutes.
      */
     fun needsRefreshed(): Boolean {
-        return lastUpdatedDate.before(Date(System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(10)));
+        return lastUpdatedDate.before(Date(System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(10)))
     }
 }
