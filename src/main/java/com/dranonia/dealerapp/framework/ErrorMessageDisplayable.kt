@@ -28,23 +28,23 @@ interface ErrorMessageDisplayable {
     }
 
     fun alertDialog(error: ExceptionDisplayable): AlertDialog.Builder {
-        val alertDialog = AlertDialog.Builder(getActivity())
-        alertDialog.setMessage(error.getUserMessage(getActivity()))
-        alertDialog.setNegativeButton(R.string.contact_support) { _, _ -> goToSupportActivity() }
+        val builder = AlertDialog.Builder(getActivity())
+        builder.setMessage(error.getUserMessage(getActivity()))
+        builder.setNegativeButton(R.string.contact_support) { _, _ -> goToSupportActivity() }
 
         // When login is required, the positive action cancels the dialog and then opens login.
         if (error.isLoginRequired()) {
-            alertDialog.setPositiveButton(R.string.action_sign_in) { dialog, _ ->
+            builder.setPositiveButton(R.string.action_sign_in) { dialog, _ ->
                 dialog.cancel()
                 goToLoginActivity()
             }
         } else {
-            alertDialog.setPositiveButton(android.R.string.ok) { dialog, _ ->
+            builder.setPositiveButton(android.R.string.ok) { dialog, _ ->
                 dialog.cancel()
             }
         }
 
-        return alertDialog
+        return builder
     }
 
     /**

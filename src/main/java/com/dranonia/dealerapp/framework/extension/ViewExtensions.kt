@@ -8,7 +8,7 @@ import android.view.View
  */
 fun View.fade(toAlpha: Float, duration: Long = 150) {
     // Starts from the current alpha rather than a fixed value, so repeated fades don't jump.
-    val animationContainer = ObjectAnimator.ofFloat(this, View.ALPHA, this.alpha, toAlpha)
-    animationContainer.duration = duration
-    animationContainer.start()
+    val animator = ObjectAnimator.ofFloat(this, View.ALPHA, this.alpha, toAlpha)
+    animator.duration = duration
+    animator.start()
 }

@@ -56,6 +56,8 @@ import com.dranonia.dealerapp.terms.TermsActivity_MembersInjector;
 import com.dranonia.dealerapp.vhr.VhrActivity;
 import com.dranonia.dealerapp.vhr.VhrActivity_MembersInjector;
 
+import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
@@ -107,33 +109,33 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   private void initialize(final Builder builder) {
 
     this.provideApplicationContextProvider =
-        dagger.internal.DoubleCheck.provider(
+        DoubleCheck.provider(
             ApplicationModule_ProvideApplicationContextFactory.create(
                 builder.applicationModule));
 
     // Depends only on the context provider; the same realmModule instance also backs the inventory
     // store further down.
     this.provideSubscriberStoreProvider =
-        dagger.internal.DoubleCheck.provider(
+        DoubleCheck.provider(
             RealmModule_ProvideSubscriberStoreFactory.create(
                 builder.realmModule, provideApplicationContextProvider));
 
     // Analytics takes the subscriber store provider, so it cannot move above it; the key store
     // wrapper below in turn needs analytics.
     this.provideAnalyticsProvider =
-        dagger.internal.DoubleCheck.provider(
+        DoubleCheck.provider(
             AnalyticsModule_ProvideAnalyticsFactory.create(
                 builder.analyticsModule, provideSubscriberStoreProvider));
 
     this.provideKeyStoreWrapperProvider =
-        dagger.internal.DoubleCheck.provider(
+        DoubleCheck.provider(
             SecurityModule_ProvideKeyStoreWrapperFactory.create(
                 builder.securityModule, provideApplicationContextProvider, provideAnalyticsProvider));
 
     // End of the chain context, subscriber store, analytics, key store, shared preferences; this
     // provider then feeds both Api and LoginManager below.
     this.provideSharedPreferencesWrapperProvider =
-        dagger.internal.DoubleCheck.provider(
+        DoubleCheck.provider(
             SharedPreferencesModule_ProvideSharedPreferencesWrapperFactory.create(
                 builder.sharedPreferencesModule,
                 provideApplicationContextProvider,
@@ -142,14 +144,14 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     // Needs only context, so it could sit anywhere after the first assignment, but it must stay
     // above Api, which takes it.
     this.provideInventoryStoreProvider =
-        dagger.internal.DoubleCheck.provider(
+        DoubleCheck.provider(
             RealmModule_ProvideInventoryStoreFactory.create(
                 builder.realmModule, provideApplicationContextProvider));
 
     // Takes four earlier providers (analytics, shared preferences, inventory and subscriber
     // store), so it has to come after all of them.
     this.provideApiProvider =
-        dagger.internal.DoubleCheck.provider(
+        DoubleCheck.provider(
             NetworkModule_ProvideApiFactory.create(
                 builder.networkModule,
                 provideAnalyticsProvider,
@@ -160,7 +162,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     // LoginManager needs Api, making this the deepest link in the chain; it must stay below the
     // Api assignment.
     this.provideLoginManagerProvider =
-        dagger.internal.DoubleCheck.provider(
+        DoubleCheck.provider(
             NetworkModule_ProvideLoginManagerFactory.create(
                 builder.networkModule,
                 provideApiProvider,
@@ -170,7 +172,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     // Needs only context and nothing in this method takes it, so it is free to move anywhere after
     // the context assignment.
     this.provideSettingsWrapperProvider =
-        dagger.internal.DoubleCheck.provider(
+        DoubleCheck.provider(
             SettingsModule_ProvideSettingsWrapperFactory.create(
                 builder.settingsModule, provideApplicationContextProvider));
   }
@@ -291,33 +293,33 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   private final class ActivityComponentImpl implements ActivityComponent {
     private final ActivityModule activityModule;
 
-    private dagger.MembersInjector<LoginActivity> loginActivityMembersInjector;
+    private MembersInjector<LoginActivity> loginActivityMembersInjector;
 
-    private dagger.MembersInjector<SplashActivity> splashActivityMembersInjector;
+    private MembersInjector<SplashActivity> splashActivityMembersInjector;
 
-    private dagger.MembersInjector<VhrActivity> vhrActivityMembersInjector;
+    private MembersInjector<VhrActivity> vhrActivityMembersInjector;
 
-    private dagger.MembersInjector<MainActivity> mainActivityMembersInjector;
+    private MembersInjector<MainActivity> mainActivityMembersInjector;
 
-    private dagger.MembersInjector<WebActivity> webActivityMembersInjector;
+    private MembersInjector<WebActivity> webActivityMembersInjector;
 
-    private dagger.MembersInjector<TermsActivity> termsActivityMembersInjector;
+    private MembersInjector<TermsActivity> termsActivityMembersInjector;
 
-    private dagger.MembersInjector<LocationPermissionActivity> locationPermissionActivityMembersInjector;
+    private MembersInjector<LocationPermissionActivity> locationPermissionActivityMembersInjector;
 
-    private dagger.MembersInjector<MyVinsFragment> myVinsFragmentMembersInjector;
+    private MembersInjector<MyVinsFragment> myVinsFragmentMembersInjector;
 
-    private dagger.MembersInjector<SettingsFragment> settingsFragmentMembersInjector;
+    private MembersInjector<SettingsFragment> settingsFragmentMembersInjector;
 
-    private dagger.MembersInjector<EnterVinDialogFragment> enterVinDialogFragmentMembersInjector;
+    private MembersInjector<EnterVinDialogFragment> enterVinDialogFragmentMembersInjector;
 
-    private dagger.MembersInjector<HomeFragment> homeFragmentMembersInjector;
+    private MembersInjector<HomeFragment> homeFragmentMembersInjector;
 
-    private dagger.MembersInjector<SettingsActivity> settingsActivityMembersInjector;
+    private MembersInjector<SettingsActivity> settingsActivityMembersInjector;
 
-    private dagger.MembersInjector<ContactSupportActivity> contactSupportActivityMembersInjector;
+    private MembersInjector<ContactSupportActivity> contactSupportActivityMembersInjector;
 
-    private dagger.MembersInjector<GroupSelectionActivity> groupSelectionActivityMembersInjector;
+    private MembersInjector<GroupSelectionActivity> groupSelectionActivityMembersInjector;
 
     /**
      * Injectors are built once here and reused by every inject call on this component.
