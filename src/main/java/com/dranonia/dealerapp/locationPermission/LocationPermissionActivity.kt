@@ -60,7 +60,7 @@ class LocationPermissionActivity : BaseActivity(), LocationPermissionDelegate {
         super.onResume()
         // Runs on every resume so the texts and image reflect changes made in system settings
         // while this screen was in the background.
-        configureui()
+        configureUi()
 
         // Closes the screen once permission is held, including when it was granted from a settings
         // page opened below.
@@ -87,7 +87,7 @@ class LocationPermissionActivity : BaseActivity(), LocationPermissionDelegate {
         // is checked first; device location being off comes next; only otherwise is the system
         // dialog shown.
         when {
-            viewModel.theyHaveCheckedNever() -> startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getApplicationContext().getPackageName(), null)))
+            viewModel.theyHaveCheckedNever() -> startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", applicationContext.packageName, null)))
             !this.locationPermissionManager.systemLocationIsEnabled() -> startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
             else -> locationPermissionManager.askForPermission()
         }
@@ -116,7 +116,7 @@ class LocationPermissionActivity : BaseActivity(), LocationPermissionDelegate {
     }
 
     //region UI BINDING
-    private fun configureui() {
+    private fun configureUi() {
         findViewById<TextView>(R.id.headerTextView).text = applicationContext.getString(viewModel.headerText())
 
         findViewById<TextView>(R.id.explanationTextView).text = applicationContext.getString(viewModel.explanationText())

@@ -177,19 +177,19 @@ class GroupSelectionActivity : BaseActivity(), ExpandableListView.OnChildClickLi
 
         var adapter: GroupSelectionListAdapter? = null
 
-        if (ownerGroupTree?.children !== null) {
+        if (ownerGroupTree?.children != null) {
             listResponse = ownerGroupTree
-        } else if (accessLocationTree?.children !== null) {
+        } else if (accessLocationTree?.children != null) {
             isAccessLocations = true
             listResponse = accessLocationTree
         }
 
-        if (listResponse?.children !== null) {
+        if (listResponse?.children != null) {
             // listResponse is only assigned when its children are non-null, so this !! holds.
             adapter = GroupSelectionListAdapter(baseContext, listResponse?.children!!)
         }
 
-        if (adapter !== null) {
+        if (adapter != null) {
             findViewById<ExpandableListView>(R.id.expandableListView).setAdapter(adapter)
             findViewById<ExpandableListView>(R.id.expandableListView).setOnChildClickListener(this)
             findViewById<ExpandableListView>(R.id.expandableListView).setOnGroupClickListener(this)
@@ -205,9 +205,9 @@ class GroupSelectionActivity : BaseActivity(), ExpandableListView.OnChildClickLi
         // The adapter reports zero children for every row, so row taps arrive here.
         listResponse?.children?.get(groupPosition)?.run {
             if (isAccessLocations) {
-                handleCompCodeAccessLocations(listResponse?.children?.get(groupPosition)!!)
+                handleCompCodeAccessLocations(this)
             } else {
-                handleCompCodeClick(listResponse?.children?.get(groupPosition)!!)
+                handleCompCodeClick(this)
             }
         }
         // Returning false leaves the default group handling to ExpandableListView. With no

@@ -30,7 +30,6 @@ open class LoginManager(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map {
-                    it.toString()
                     sortOwnerGroupTree(it)
                 }
     }
@@ -39,7 +38,6 @@ open class LoginManager(
         return api.getAccessLocations()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map { it }
     }
 
     open fun getSignedInUser(): Single<User> {

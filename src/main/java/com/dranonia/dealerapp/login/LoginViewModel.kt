@@ -28,10 +28,10 @@ open class LoginViewModel(private val loginDelegate: LoginDelegate,
     private fun getTheTree() {
         loginManager.fetchOwnerGroupTree(
             sharedPreferencesWrapper.subscriberId
-        ).subscribe({ it ->
-            if (it.children.isNullOrEmpty()) {
-                loginManager.getAccessLocations().subscribe({ it ->
-                    if (it.isNotEmpty()) {
+        ).subscribe({ tree ->
+            if (tree.children.isNullOrEmpty()) {
+                loginManager.getAccessLocations().subscribe({ locations ->
+                    if (locations.isNotEmpty()) {
                         sharedPreferencesWrapper.parentOwnerGroup = sharedPreferencesWrapper.subscriberId
                         sharedPreferencesWrapper.hasMultipleLocations = true
                     }
@@ -40,7 +40,7 @@ open class LoginViewModel(private val loginDelegate: LoginDelegate,
             } else {
                 sharedPreferencesWrapper.hasMultipleLocations = false
                 isLoading = false
-                loginDelegate.goToGroupSelectionActivity(it)
+                loginDelegate.goToGroupSelectionActivity(tree)
             }
         }, errorHandlerWithDebugMessage("login.fetchOwnerGroupTree"))
     }
@@ -79,10 +79,10 @@ open class LoginViewModel(private val loginDelegate: LoginDelegate,
         )
     }
 
-    fun loginButtonStateDisposable(login: Button) {
+    fun loginButtonStateDisposable(loginButton: Button) {
         isValidLogin()
                 .subscribe(
-                        { login.isEnabled = it },
+                        { loginButton.isEnabled = it },
                         errorHandlerWithDebugMessage("login.loginButton")
                 )
                 .let { addToDisposableContainer(it) }

@@ -9,7 +9,6 @@ import android.view.View
 import androidx.annotation.IdRes
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import com.apptentive.android.sdk.Apptentive
 import com.dranonia.dealerapp.CFXLocationManager
@@ -98,7 +97,6 @@ class MainActivity : BaseActivity(), MainDelegate, NavigationView.OnNavigationIt
     loginManager.loginAndRefreshSubscriber(sharedPreferencesWrapper.username,
         sharedPreferencesWrapper.password, { subscriber -> //success block
       loginManager.getAccessLocations().subscribe({ responses ->
-        "got some locations: $responses"
         // The location list is only presented when there is more than one location. It opens with
         // the entry whose compCode matches the subscriber's, and nothing opens if no entry
         // matches.
@@ -110,9 +108,8 @@ class MainActivity : BaseActivity(), MainDelegate, NavigationView.OnNavigationIt
               break
             }
           }
-          location?.let { it ->
-            val dto = OwnerGroupLocationTreeResponse(it, responses.toList())
-            presentLocations(dto)
+          location?.let {
+            presentLocations(OwnerGroupLocationTreeResponse(it, responses.toList()))
           }
         }
       }, viewModel.errorHandlerWithDebugMessage("main.getAccessLocations"))
@@ -123,8 +120,8 @@ class MainActivity : BaseActivity(), MainDelegate, NavigationView.OnNavigationIt
   override fun goToGroupSelectionActivity() {
     loginManager.loginAndRefreshSubscriber(sharedPreferencesWrapper.username,
         sharedPreferencesWrapper.password,
-        { loginResponse -> //success block
-          loginManager.fetchOwnerGroupTree(loginResponse.compCode).subscribe({ response ->
+        { subscriber -> //success block
+          loginManager.fetchOwnerGroupTree(subscriber.compCode).subscribe({ response ->
             val children = response.children
             // With a null or empty child list the group screen is not opened.
             if (children == null || children.isEmpty()) {
@@ -390,11 +387,11 @@ class MainActivity : BaseActivity(), MainDelegate, NavigationView.OnNavigationIt
 
   // region toolbar
   private fun setupToolbar() {
-    setSupportActionBar(mainToolbar as Toolbar)
+    setSupportActionBar(mainToolbar)
   }
 
   private fun setupNavDrawer() {
-    val toggle = ActionBarDrawerToggle(this, drawer, mainToolbar as Toolbar, R.string.navigation_drawer_open,
+    val toggle = ActionBarDrawerToggle(this, drawer, mainToolbar, R.string.navigation_drawer_open,
         R.string.navigation_drawer_close)
     drawer.addDrawerListener(toggle)
     // This makes the toolbar drawer indicator match the drawer's current open or closed state.
