@@ -185,7 +185,7 @@ class HomeFragment : BaseFragment(), HomeDelegate {
     }
 
     private fun restoreIndicatorIfLoading(savedInstanceState: Bundle?) {
-        if (savedInstanceState != null && savedInstanceState.containsKey(HomeFragment.Companion.IS_LOADING_KEY)) {
+        if (savedInstanceState != null && savedInstanceState.containsKey(IS_LOADING_KEY)) {
             viewModel.isLoading = true
         }
     }
@@ -278,7 +278,7 @@ class HomeFragment : BaseFragment(), HomeDelegate {
     }
 
     override fun updateMyVinsCount() {
-        (view?.findViewById<View>(R.id.inventorySnapshotCard)!!.findViewById<View>(R.id.summaryText) as TextView).text = inventorySummaryText()
+        view?.findViewById<View>(R.id.inventorySnapshotCard)!!.findViewById<TextView>(R.id.summaryText).text = inventorySummaryText()
     }
 
     override fun toggleRefreshIndicator(shouldShow: Boolean) {

@@ -38,14 +38,12 @@ class HomeViewModel(val homeDelegate: HomeDelegate,
     private fun getSignedInUser(): Single<User> {
         // A valid login reuses the stored user with no network call; otherwise the stored username
         // and password are used to sign in again.
-        val existingUser: Single<User> = if (loginManager.isValidLogin()) {
+        return if (loginManager.isValidLogin()) {
             Single.just(sharedPreferencesWrapper.user())
         } else {
             loginManager.loginRequestSingle(sharedPreferencesWrapper.username,
                 sharedPreferencesWrapper.password)
         }
-
-        return existingUser
     }
 
     private fun getSubscriberId(): String {

@@ -24,6 +24,7 @@ import com.dranonia.dealerapp.framework.exceptions.ExceptionDisplayable
 import com.dranonia.dealerapp.framework.extension.fade
 import com.dranonia.dealerapp.locationPermission.LocationPermissionActivity
 import com.dranonia.dealerapp.login.LoginManager
+import com.dranonia.dealerapp.main.MainActivity
 import com.dranonia.dealerapp.main.MainDelegate
 import com.dranonia.dealerapp.network.Api
 import com.dranonia.dealerapp.security.LocationPermissionManager
@@ -129,7 +130,7 @@ class MyVinsFragment : BaseFragment(), MyVinsDelegate {
         super.onResume()
         configureFloatingActionButtons()
         arguments?.let {
-            viewModel.toggleView(it.getBoolean("favoriteView"))
+            viewModel.toggleView(it.getBoolean(MainActivity.FAVORITES_VIEW))
         }
     }
 
@@ -137,7 +138,7 @@ class MyVinsFragment : BaseFragment(), MyVinsDelegate {
      * Defaults to the full list when no arguments are present.
      */
     private fun setFavoritesView() {
-        viewModel.favoritesView = arguments?.getBoolean("favoriteView") ?: false
+        viewModel.favoritesView = arguments?.getBoolean(MainActivity.FAVORITES_VIEW) ?: false
     }
 
     /**
@@ -240,8 +241,8 @@ class MyVinsFragment : BaseFragment(), MyVinsDelegate {
      * empty view.
      */
     override fun displayListOrEmpty(favoritesView: Boolean) {
-        val listActualSize = adapter.vinList.filter{ it.isValid() }
-        if (listActualSize.isNotEmpty()) {
+        val validItems = adapter.vinList.filter{ it.isValid() }
+        if (validItems.isNotEmpty()) {
             vinsList.visibility = View.VISIBLE
             emptyList.visibility = View.GONE
         } else {
@@ -251,9 +252,9 @@ class MyVinsFragment : BaseFragment(), MyVinsDelegate {
         }
     }
 
-    override fun getInvalidPlateErrorMessage(plateValue: String) = super<MyVinsDelegate>.getInvalidPlateErrorMessage(plateValue)
+    override fun getInvalidPlateErrorMessage(plate: String) = super<MyVinsDelegate>.getInvalidPlateErrorMessage(plate)
 
-    override fun getInvalidVinErrorMessage(plateValue: String) = super<MyVinsDelegate>.getInvalidVinErrorMessage(plateValue)
+    override fun getInvalidVinErrorMessage(vin: String) = super<MyVinsDelegate>.getInvalidVinErrorMessage(vin)
 
     override fun refreshAdapter() = adapter.notifyDataSetChanged()
 
@@ -270,12 +271,12 @@ class MyVinsFragment : BaseFragment(), MyVinsDelegate {
     }
 
     private fun configureFloatingActionButtons() {
-        // hasPermission is true when the subscriber must provide location, and a missing
+        // mustProvideLocation is true when the subscriber must provide location, and a missing
         // subscriber counts as false. In that case the location button replaces enter and scan
         // until permission is granted.
         val subscriber = subscriberStore.getSubscriber(sharedPreferencesWrapper.subscriberId)
-        val hasPermission = (subscriber != null && subscriber.mustProvideLocation)
-        if (hasPermission && !locationPermissionManager.hasPermission()) {
+        val mustProvideLocation = (subscriber != null && subscriber.mustProvideLocation)
+        if (mustProvideLocation && !locationPermissionManager.hasPermission()) {
             enableLocationServices.visibility = View.VISIBLE
             enterVin.visibility = View.GONE
             scanVin.visibility = View.GONE
@@ -294,8 +295,8 @@ class MyVinsFragment : BaseFragment(), MyVinsDelegate {
     private fun animationOptions(): AnimationHelper.CircularRevealOptions {
         val maxHeight: Double = deleteReveal.getHeight().toDouble()
         val maxWidth: Double = deleteReveal.getWidth().toDouble()
-        val hypoteneuse = Math.hypot(maxHeight, maxWidth).toFloat()
-        return AnimationHelper.CircularRevealOptions(deleteReveal.getWidth(), 0, 0f, hypoteneuse)
+        val hypotenuse = Math.hypot(maxHeight, maxWidth).toFloat()
+        return AnimationHelper.CircularRevealOptions(deleteReveal.getWidth(), 0, 0f, hypotenuse)
     }
 
     /**

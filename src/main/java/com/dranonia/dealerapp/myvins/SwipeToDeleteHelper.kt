@@ -2,6 +2,7 @@ package com.dranonia.dealerapp.myvins
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
@@ -39,8 +40,8 @@ class SwipeToDeleteHelper(val context: Context, val delegate: MyVinsDelegate, pr
                         val width = parent.width
                         var verticalGapTop = 0
                         var verticalGapBottom = 0
-                        var firstMovingView: View? = null
-                        var firstGoneView: View? = null
+                        var lastViewComingDown: View? = null
+                        var firstViewComingUp: View? = null
                         val childCount = parent.layoutManager!!.childCount
                         if (childCount > 0) {
                             // The loop keeps the last child with negative translationY and the
@@ -49,27 +50,27 @@ class SwipeToDeleteHelper(val context: Context, val delegate: MyVinsDelegate, pr
                             for (i in 0 until childCount) {
                                 val child = parent.layoutManager!!.getChildAt(i)!!
                                 if (child.translationY < 0) {
-                                    firstMovingView = child
-                                } else if (child.translationY > 0 && firstGoneView == null) {
-                                    firstGoneView = child
+                                    lastViewComingDown = child
+                                } else if (child.translationY > 0 && firstViewComingUp == null) {
+                                    firstViewComingUp = child
                                 }
                             }
                         }
-                        if (firstMovingView != null && firstGoneView != null) {
+                        if (lastViewComingDown != null && firstViewComingUp != null) {
                             // For example, a bottom of 300 with translationY -100 and a top of 400
                             // with translationY 50 fill 200..450.
-                            verticalGapTop = firstMovingView!!.bottom + firstMovingView!!.translationY.toInt()
-                            verticalGapBottom = firstGoneView!!.top + firstGoneView!!.translationY.toInt()
-                        } else if (firstMovingView != null) {
+                            verticalGapTop = lastViewComingDown.bottom + lastViewComingDown.translationY.toInt()
+                            verticalGapBottom = firstViewComingUp.top + firstViewComingUp.translationY.toInt()
+                        } else if (lastViewComingDown != null) {
                             // With only an upward-shifted view, this fills from its drawn bottom
                             // to its layout bottom, e.g. 200..300.
-                            verticalGapTop = firstMovingView!!.bottom + firstMovingView!!.translationY.toInt()
-                            verticalGapBottom = firstMovingView!!.bottom
-                        } else if (firstGoneView != null) {
+                            verticalGapTop = lastViewComingDown.bottom + lastViewComingDown.translationY.toInt()
+                            verticalGapBottom = lastViewComingDown.bottom
+                        } else if (firstViewComingUp != null) {
                             // With only a downward-shifted view, this fills from its layout top to
                             // its drawn top.
-                            verticalGapTop = firstGoneView!!.top
-                            verticalGapBottom = firstGoneView!!.top + firstGoneView!!.translationY.toInt()
+                            verticalGapTop = firstViewComingUp.top
+                            verticalGapBottom = firstViewComingUp.top + firstViewComingUp.translationY.toInt()
                         }
                         // If neither view was found, both edges stay 0 and the bounds have no
                         // height.
@@ -83,8 +84,7 @@ class SwipeToDeleteHelper(val context: Context, val delegate: MyVinsDelegate, pr
     }
 
     fun setupItemTouchHelper() {
-        // 4 = swipe to the left
-        val simpleItemTouchCallback = object : ItemTouchHelper.SimpleCallback(0, 4) {
+        val simpleItemTouchCallback = object : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
 
             private lateinit var background: Drawable
             private lateinit var xMark: Drawable
@@ -95,7 +95,7 @@ class SwipeToDeleteHelper(val context: Context, val delegate: MyVinsDelegate, pr
                 background =
                         ColorDrawable(ContextCompat.getColor(context, R.color.dranoniaRed))
                 xMark = ContextCompat.getDrawable(context, R.drawable.ic_clear_black_24dp)!!
-                xMark.setColorFilter(-0x1, PorterDuff.Mode.SRC_ATOP)
+                xMark.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP)
                 xMarkMargin = context.resources.getDimension(R.dimen.ic_clear_margin).toInt()
                 initiated = true
             }
@@ -124,7 +124,7 @@ class SwipeToDeleteHelper(val context: Context, val delegate: MyVinsDelegate, pr
                 val itemView = viewHolder.itemView
                 val itemHeight = itemView.bottom - itemView.top
                 // Skip views that no longer have an adapter position.
-                if (viewHolder.adapterPosition == -1) return
+                if (viewHolder.adapterPosition == RecyclerView.NO_POSITION) return
 
                 if (!initiated) initHelper()
 

@@ -43,8 +43,8 @@ interface VhrViewDelegate {
     fun startVhrActivity(inventoryItem: InventoryItem) {
         val tempPath = writeInventoryItemToTemp(inventoryItem)
         Intent(getActivity(),VhrActivity::class.java).let {
-            it.putExtra("vhrHtmlTempPathKey",tempPath)
-            it.putExtra("vhrVinKey",inventoryItem.vin)
+            it.putExtra(VhrActivity.VHR_HTML_TEMP_PATH_KEY,tempPath)
+            it.putExtra(VhrActivity.VHR_VIN_KEY,inventoryItem.vin)
             getActivity().startActivity(it)
         }
     }
@@ -53,8 +53,8 @@ interface VhrViewDelegate {
     private fun writeInventoryItemToTemp(inventoryItem: InventoryItem): String {
         // The VIN is the temp-file prefix, and createTempFile throws IllegalArgumentException for
         // prefixes shorter than three characters.
-        val fileName = File.createTempFile(inventoryItem.vin, ".html")
-        FileOutputStream(fileName).use { it.write(inventoryItem.html?.toByteArray()) }
-        return fileName.path
+        val tempFile = File.createTempFile(inventoryItem.vin, ".html")
+        FileOutputStream(tempFile).use { it.write(inventoryItem.html?.toByteArray()) }
+        return tempFile.path
     }
 }
