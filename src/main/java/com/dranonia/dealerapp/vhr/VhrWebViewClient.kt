@@ -1,6 +1,8 @@
 package com.dranonia.dealerapp.vhr
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -21,4 +23,18 @@ class VhrWebViewClient(val context: Context): WebViewClient() {
             true
         }
     }
+}
+
+/**
+ * A plain substring match anywhere in the URL, including the query.
+ */
+fun String.isPhoenixSticker() = contains("phoenix/sticker")
+
+/**
+ * The scheme match ignores case, so "HTTPS:" also counts.
+ */
+fun String.isSecureUrl() = startsWith("https:", ignoreCase = true)
+
+fun Context.startBrowserActivityWithUrl(url: String){
+    Intent(Intent.ACTION_VIEW, Uri.parse(url)).run { startActivity(this) }
 }
