@@ -28,7 +28,8 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,23 +40,31 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.keystore.AndroidKeyStoreProvider;
 
 public final class Phone {
-    /** Rx tasks scheduled and not yet run through, on any thread: the app's network calls run in them. */
-    private static final AtomicInteger busy = new AtomicInteger();
+    /** Rx tasks running now, on any thread: the app's network calls run in them. */
+    private static final AtomicInteger running = new AtomicInteger();
+    /**
+     * Rx tasks scheduled and not yet run, with when they were scheduled. A task that a disposal
+     * takes off its queue never runs, so one that waits over two seconds counts no more.
+     */
+    private static final Map<Runnable, Long> waiting = new ConcurrentHashMap<>();
     private static final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 
     static {
         RxJavaPlugins.setScheduleHandler(task -> {
-            busy.incrementAndGet();
-            AtomicBoolean ran = new AtomicBoolean();
-            return () -> {
-                try {
-                    task.run();
-                } finally {
-                    if (ran.compareAndSet(false, true)) {
-                        busy.decrementAndGet();
+            Runnable counted = new Runnable() {
+                @Override
+                public void run() {
+                    waiting.remove(this);
+                    running.incrementAndGet();
+                    try {
+                        task.run();
+                    } finally {
+                        running.decrementAndGet();
                     }
                 }
             };
+            waiting.put(counted, System.currentTimeMillis());
+            return counted;
         });
     }
 
@@ -164,7 +173,7 @@ public final class Phone {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 20000;
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 150) {
-            if (busy.get() > 0 || !main.isIdle()) {
+            if (busy() || !main.isIdle()) {
                 quietSince = System.currentTimeMillis();
             }
             main.idleFor(Duration.ofMillis(10));
@@ -175,6 +184,12 @@ public final class Phone {
                 return;
             }
         }
+    }
+
+    private static boolean busy() {
+        long now = System.currentTimeMillis();
+        waiting.values().removeIf(scheduled -> now - scheduled > 2000);
+        return running.get() > 0 || !waiting.isEmpty();
     }
 
     /** The texts shown on the screen and in an open dialog, one a line: hints in [], "(disabled)" after a disabled control. */
