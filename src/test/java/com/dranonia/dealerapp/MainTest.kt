@@ -9,7 +9,6 @@ import android.location.LocationManager
 import android.preference.PreferenceManager
 import android.provider.Settings
 import android.webkit.WebView
-import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ListView
 import androidx.appcompat.app.AppCompatActivity
@@ -35,17 +34,6 @@ import java.util.Date
 class MainTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun signIn(granted: Boolean = true, user: String = "dealer1", password: String = "maple123", location: String? = null): Activity {
-        if (granted) shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION)
-        val login = Phone.start()
-        login.findViewById<EditText>(R.id.loginUsername).setText(user)
-        login.findViewById<EditText>(R.id.loginPassword).setText(password)
-        Phone.settle()
-        Phone.tap("Sign in")
-        location?.let { row(Phone.screen().findViewById(R.id.expandableListView), it) }
-        return Phone.tap("Accept")
-    }
-
     private fun drawer(main: Activity, item: Int): Activity {
         main.findViewById<NavigationView>(R.id.navView).menu.performIdentifierAction(item, 0)
         return Phone.follow()
@@ -54,12 +42,6 @@ class MainTest {
     private fun tab(main: Activity, item: Int) {
         main.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = item
         Phone.follow()
-    }
-
-    private fun row(list: ListView, text: String): Activity {
-        val i = (0 until list.adapter.count).first { list.adapter.getItem(it).toString().contains(text) }
-        list.performItemClick(list.getChildAt(i), i, list.adapter.getItemId(i))
-        return Phone.follow()
     }
 
     private fun assertShows(a: Activity, vararg texts: String) = assertTrue(Phone.texts(a), Phone.texts(a).lines().containsAll(texts.toList()))
@@ -76,7 +58,7 @@ class MainTest {
     @Test
     fun main() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("default_view", "1").putString("days_to_keep", "1").commit()
-        val main = signIn() as MainActivity
+        val main = signedIn() as MainActivity
         val bar = main.supportActionBar!!
         assertEquals("Inventory" to "Maple Street Motors", bar.title to bar.subtitle)
         val menu = main.findViewById<NavigationView>(R.id.navView).menu
@@ -99,7 +81,7 @@ class MainTest {
     /** Snapshot with the VIN count, cards by subscriber; pull to refresh reloads it. */
     @Test
     fun homeCards() {
-        val main = signIn() as MainActivity
+        val main = signedIn() as MainActivity
         val cards = arrayOf("Used Car Listings", "Open Recalls", "Ratings & Reviews", "Data Research Request")
         assertShows(main, "0 VINs in your inventory", "Scan VIN", *cards)
         main.inventoryStore.saveInventoryItem(InventoryItem("1HGCV1F39KA012345", "2019", "Honda", "Accord")).subscribe()
@@ -117,7 +99,7 @@ class MainTest {
     /** The settings and the version line; changes are read back by SettingsWrapper. */
     @Test
     fun settings() {
-        val main = signIn() as MainActivity
+        val main = signedIn() as MainActivity
         val settings = drawer(main, R.id.settings)
         assertShows(settings, "Version 2.13.0 (90)", "Confirm VINs", "Days to keep VINs", "Default view")
         val list = settings.findViewById<ListView>(android.R.id.list)
@@ -130,7 +112,7 @@ class MainTest {
     /** Call asks CALL_PHONE first, a denial shows phone_not_available, a grant dials; email opens mailto:. */
     @Test
     fun contactSupport() {
-        val support = drawer(signIn(), R.id.support)
+        val support = drawer(signedIn(), R.id.support)
         val list = support.findViewById<ListView>(R.id.supportList)
         row(list, "1-800-555-0100")
         deny(support, CALL_PHONE)
@@ -147,7 +129,7 @@ class MainTest {
     /** LocationPermissionViewModel: texts, image and primary button by state; "Not now" records it. */
     @Test
     fun locationPermission() {
-        var screen = signIn(false)
+        var screen = signedIn(false)
         val asking = listOf("Location permission needed", app.getString(R.string.location_permission_text), "Allow location", R.drawable.ic_locationarrowwithcirclelarge)
         assertEquals(asking, state(screen))
         Phone.tap("Allow location")
@@ -172,7 +154,7 @@ class MainTest {
     /** Each web page opens with its title, the acting location as subtitle and its URL. */
     @Test
     fun webPages() {
-        val main = signIn(true, "groupadmin", "lakeside123", "Lakeside Toyota")
+        val main = signedIn(true, "groupadmin", "lakeside123", "Lakeside Toyota")
         fun page(open: () -> Activity): String {
             val web = open() as AppCompatActivity
             web.finish()
@@ -189,7 +171,7 @@ class MainTest {
     /** The message center item hands comp_code and user_name to the feedback service. */
     @Test
     fun messageCenter() {
-        drawer(signIn(), R.id.messageCenter)
+        drawer(signedIn(), R.id.messageCenter)
         assertEquals(mapOf("comp_code" to "D1001", "user_name" to "dealer1"), Apptentive.lastCustomData)
     }
 }

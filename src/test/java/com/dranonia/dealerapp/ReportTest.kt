@@ -1,6 +1,5 @@
 package com.dranonia.dealerapp
 
-import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -12,7 +11,6 @@ import android.view.KeyEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
-import android.widget.ExpandableListView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
@@ -30,7 +28,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -43,17 +40,6 @@ import stubs.Phone
 class ReportTest {
     private val accord = "1HGCV1F39KA012345"
     private val f150 = "1FTEW1EP4JFA23456"
-
-    private fun signIn(user: String = "dealer1", password: String = "maple123"): MainActivity {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val login = Phone.start()
-        login.findViewById<EditText>(R.id.loginUsername).setText(user)
-        login.findViewById<EditText>(R.id.loginPassword).setText(password)
-        Phone.settle()
-        Phone.tap("Sign in")
-        Phone.screen().findViewById<ExpandableListView?>(R.id.expandableListView)?.run { performItemClick(getChildAt(0), 0, 0); Phone.follow() }
-        return Phone.tap("Accept") as MainActivity
-    }
 
     private fun enterVinDialog(): Dialog = Phone.tap("Enter VIN or plate").let { ShadowDialog.getLatestDialog() }
 
@@ -73,7 +59,7 @@ class ReportTest {
     /** Wrong length → run_vin_error; confirm when set; item stored, report opens; a rerun is "previously run". */
     @Test
     fun runVin() {
-        val main = signIn()
+        val main = signedIn() as MainActivity
         runVin(accord.drop(1))
         assertEquals("${accord.drop(1)} is not a valid VIN. A VIN has 17 characters.", message())
         Phone.tap("OK")
@@ -92,7 +78,7 @@ class ReportTest {
     /** Empty plate → run_plate_error; plate and state list "year make model" choices; the chosen one runs. */
     @Test
     fun runPlate() {
-        signIn()
+        signedIn()
         fun runPlate(plate: String) {
             val dialog = enterVinDialog()
             dialog.findViewById<EditText>(R.id.plateEditText).setText(plate)
@@ -114,7 +100,7 @@ class ReportTest {
     /** Home's scan of a Code 128 picture runs its VIN; Inventory's scan cancelled; both tracked with the duration. */
     @Test
     fun scanVin() {
-        val main = signIn()
+        val main = signedIn() as MainActivity
         fun camera(result: Int, picture: Bitmap?): Activity {
             val scanner = Phone.follow() as ScannerActivity
             val camera = shadowOf(scanner).nextStartedActivityForResult.intent
@@ -139,7 +125,7 @@ class ReportTest {
     /** HTML under year/make/model and acting location; the star toggles the stored item; back goes through history. */
     @Test
     fun reportScreen() {
-        signIn("groupadmin", "lakeside123")
+        signedIn(user = "groupadmin", password = "lakeside123", location = "Lakeside Honda")
         val vhr = runVin(accord) as VhrActivity
         assertEquals("Lakeside Honda", vhr.supportActionBar!!.subtitle)
         val web = vhr.findViewById<WebView>(R.id.vhrWebView)
@@ -161,7 +147,7 @@ class ReportTest {
     /** Newest first, favorites switch, row reopens, swipe delete and Undo, delete-all, empty message, + enter-VIN. */
     @Test
     fun myVins() {
-        val main = signIn()
+        val main = signedIn() as MainActivity
         runVin(accord).also { back() }
         runVin(f150).also { back() }
         val list = inventoryTab(main).findViewById<RecyclerView>(R.id.vinsList)

@@ -1,6 +1,5 @@
 package com.dranonia.dealerapp
 
-import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
@@ -56,13 +55,6 @@ class SignInTest {
         type(R.id.loginUsername, user)
         type(R.id.loginPassword, password)
         return Phone.tap("Sign in")
-    }
-
-    private fun signedIn(): MainActivity {
-        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION)
-        Phone.start()
-        signIn("dealer1")
-        return Phone.tap("Accept") as MainActivity
     }
 
     private fun dialog() = Phone.texts(Phone.screen()).substringAfter("-- dialog --\n").lines()
@@ -147,7 +139,7 @@ class SignInTest {
     /** Drawer Log out clears the user (terms kept) and all inventory and opens Login over a cleared task. */
     @Test
     fun logOut() {
-        val main = signedIn()
+        val main = signedIn() as MainActivity
         main.inventoryStore.saveInventoryItem(InventoryItem("1HGCV1F39KA012345", "2019", "Honda", "Accord")).subscribe()
         prefs.edit().putString("user_password", "maple123").commit()
         on(LoginActivity::class.java, drawer(main, "Log out"))
@@ -162,7 +154,7 @@ class SignInTest {
     /** A report server error shows its message, Contact support opens support, a 401 offers Sign in which opens Login. */
     @Test
     fun serverErrorDialogs() {
-        val main = signedIn()
+        val main = signedIn() as MainActivity
         Phone.tap("Enter VIN or plate")
         type(R.id.vinEditText, "1HGCV1F39KA099999")
         Phone.tap("Run")
@@ -203,7 +195,7 @@ class SignInTest {
     /** The password is stored encrypted; a token within five minutes of expiry is renewed with it before a request. */
     @Test
     fun credentialsKeptSafe() {
-        val main = signedIn()
+        val main = signedIn() as MainActivity
         val stored = prefs.getString("user_encrypted_password", "")!!
         assertTrue(stored.isNotBlank() && "maple123" !in stored && prefs.getString("user_password", "")!!.isEmpty())
         assertEquals(2048, (KeyStore.getInstance("AndroidKeyStore").apply { load(null) }.getCertificate("DealerApp").publicKey as RSAPublicKey).modulus.bitLength())
